@@ -1,0 +1,6 @@
+package com.obterex.sdk.fun_attribution;
+
+public final class R {
+    private R() {
+    }
+}
