@@ -20,6 +20,11 @@ public final class StubServer {
     public static final int PORT = Integer.getInteger("stub.port", 18760);
 
     private static final String[] HANDLERS = {
+            "ToolsHandlers",
+            "CollectorHandlers",
+            "PushHandlers",
+            "AttributionHandlers",
+            "PlatformHandlers",
     };
 
     private static StubServer sInstance;

@@ -249,10 +249,10 @@ public class PlatformVivo extends PlatformTemplate implements IFPXPay {
             // Only code 0 counts as paid. The transaction is then reported complete. Any other
             // code reports 10300.
             if (code == 0) {
-                PlatformCallback.getInstance().payCallback(1, "支付完毕", null);
+                PlatformCallback.getInstance().payCallback(1, "支付完毕", null, orderInfo);
                 VivoApiHelper.reportOrderComplete(orderResultInfo.getTransNo(), false);
             } else {
-                PlatformCallback.getInstance().payCallback(10300, "支付失败", null);
+                PlatformCallback.getInstance().payCallback(10300, "支付失败", null, orderInfo);
             }
         });
     }

@@ -1,0 +1,32 @@
+package com.obterex.sdk.bi.bean;
+
+/**
+ * 一条待上报的日志（事件 JSON），先入库，收集端接收后才删除。
+ */
+public class ReportEvent {
+    private int id;
+    private String eventData;
+
+    public ReportEvent() {
+    }
+
+    public ReportEvent(String eventData) {
+        this.eventData = eventData;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getEventData() {
+        return eventData;
+    }
+
+    public void setEventData(String eventData) {
+        this.eventData = eventData;
+    }
+}

@@ -1,0 +1,68 @@
+package com.obterex.sdk.fpx.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obterex.sdk.fpx.core.FPX;
+import com.obterex.sdk.fpx.core.data.FPXData;
+import com.obterex.sdk.fpx.core.data.FPXUserData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import stub.server.PushHandlers;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushRegisterTest {
+    private static boolean started;
+
+    @Before
+    public void start() throws Exception {
+        if (!started) {
+            started = true;
+            StubServer.start();
+            Robolectric.buildActivity(PushGameActivity.class).setup();
+        }
+        PushGameActivity.CALLBACKS.clear();
+    }
+
+    @Test
+    public void registerSendsTokenAndAccountToPushServer() throws Exception {
+        FPXUserData user = new FPXUserData();
+        user.accountId = "acc-42";
+        FPXData.getInstance().updateUserData(user);
+
+        FPX.call("push", "registerDeviceToken", new HashMap<>());
+
+        JSONObject result = PushGameActivity.await("registerDeviceToken");
+        assertEquals(1, result.getInt("code"));
+        String token = result.getJSONObject("data").getString("pushToken");
+        assertFalse(token.isEmpty());
+        JSONObject sent = PushHandlers.REGISTERED.get(PushHandlers.REGISTERED.size() - 1);
+        assertEquals(token, sent.getString("device_token"));
+        assertEquals("acc-42", sent.getString("user_id"));
+        assertEquals("10001", sent.getString("app_id"));
+        assertEquals("jpush", sent.getString("channel"));
+    }
+
+    @Test
+    public void registerWithoutAccountGives30100AndSendsNothing() throws Exception {
+        FPXData.getInstance().clear();
+        int before = PushHandlers.REGISTERED.size();
+
+        FPX.call("push", "registerDeviceToken", new HashMap<>());
+
+        assertEquals(30100, PushGameActivity.await("registerDeviceToken").getInt("code"));
+        Thread.sleep(300);
+        assertEquals(before, PushHandlers.REGISTERED.size());
+        assertTrue(PushHandlers.REGISTERED.stream().noneMatch(p -> p.optString("user_id").isEmpty()));
+    }
+}

@@ -1,0 +1,38 @@
+package com.obterex.sdk.privacy;
+
+import static com.obterex.sdk.privacy.PrivacyTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obterex.sdk.privacy.view.FPDialogView;
+import com.obterex.sdk.privacy.view.PrivacyTipsView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyDisagreeTest {
+
+    @Test
+    public void disagreeThenConfirmAgrees() {
+        Activity activity = startGame();
+        PrivacyTipsView tips = topView(activity, PrivacyTipsView.class);
+
+        tap(activity, "Disagree");
+        assertEquals(View.INVISIBLE, tips.getVisibility());
+        FPDialogView dialog = topView(activity, FPDialogView.class);
+        assertNotNull(dialog);
+        assertNotNull(find(dialog, "Exit Game", false));
+        assertTrue(privacyEvents.isEmpty());
+
+        tap(activity, "Agree and Continue");
+        assertEquals(Arrays.asList(true), privacyEvents);
+        assertNull(dialog.getParent());
+        assertNull(tips.getParent());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the outside JPush client SDK (cn.jpush.android): the service the app declares for JCore.
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

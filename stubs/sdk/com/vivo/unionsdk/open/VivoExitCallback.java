@@ -1,0 +1,8 @@
+// Stand-in for the outside SDK "vivo union SDK" (com.vivo.unionsdk.open): only the members the vivo channel plugin calls.
+package com.vivo.unionsdk.open;
+
+public interface VivoExitCallback {
+    void onExitConfirm();
+
+    void onExitCancel();
+}
