@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.milavia.sdk.base.utils.FunSPref;
 import com.obterex.sdk.fpx.core.FPX;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import stub.server.StubServer;
 
 /**
  * The game as the push tests need it: forwards its lifecycle to FPX and keeps every push callback.
@@ -19,6 +25,13 @@ import java.util.List;
 public class PushGameActivity extends Activity {
     /** "function result" of every push callback the game heard */
     public static final List<String> CALLBACKS = Collections.synchronizedList(new ArrayList<>());
+
+    /** Starts the stand-in servers and the game; the person agreed to the privacy terms at an earlier start. */
+    public static ActivityController<PushGameActivity> start() throws Exception {
+        StubServer.start();
+        FunSPref.putBool(RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
+        return Robolectric.buildActivity(PushGameActivity.class).setup();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,13 +12,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
 import stub.server.PushHandlers;
-import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegisterTest {
@@ -28,8 +26,7 @@ public class PushRegisterTest {
     public void start() throws Exception {
         if (!started) {
             started = true;
-            StubServer.start();
-            Robolectric.buildActivity(PushGameActivity.class).setup();
+            PushGameActivity.start();
         }
         PushGameActivity.CALLBACKS.clear();
     }

@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +20,8 @@ public class FPFileProviderTest {
 
     @Test
     public void authorityAndContentUri() {
+        // 系统按清单创建 provider：onCreate 把 context 交给 FPTool
+        Robolectric.buildContentProvider(FPFileProvider.class).create();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("com.obterex.sdk.fpx.example.fp.tools.files", FPFileProvider.getAuthority());
 
