@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * POST /platform/login/verify | order/create | order/verify | product/list. The body is the JSON
  * parameters AES-CBC encrypted (Base64) with the key and IV both sides derive from app_id and app_secret
  * (md5("id:secret") and md5("secret:id"), 16 characters each); AUTH is the HMAC-SHA256 (hex) of the plain
- * parameters with app_secret; Sec-Tag is "{app_id}-v1". The app's secret comes from fpx_config.json.
+ * parameters with app_secret; App-Id names the app. The app's secret comes from fpx_config.json.
  * Answers {"code":1,"msg":"ok","data":{...}} as plain JSON; a refused request answers another code.
  * Orders are unpaid unless a test puts their order_id in PAID.
  */
@@ -70,14 +70,14 @@ public final class PlatformHandlers {
 
     private static void handle(HttpExchange exchange, String path) throws IOException {
         String body = new String(StubServer.readBody(exchange), StandardCharsets.UTF_8);
-        String tag = String.valueOf(exchange.getRequestHeaders().getFirst("Sec-Tag"));
-        System.out.println("[platform] POST " + exchange.getRequestURI() + " Sec-Tag:" + tag);
+        String tag = String.valueOf(exchange.getRequestHeaders().getFirst("App-Id"));
+        System.out.println("[platform] POST " + exchange.getRequestURI() + " App-Id:" + tag);
         JSONObject answer;
         try {
             JSONObject app = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/fpx_config.json")), StandardCharsets.UTF_8));
             String appId = app.getString("app_id");
             String secret = app.getString("app_secret");
-            if (!tag.equals(appId + "-v1")) {
+            if (!tag.equals(appId)) {
                 StubServer.reply(exchange, 403, "unknown app " + tag);
                 return;
             }

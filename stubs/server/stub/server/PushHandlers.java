@@ -45,6 +45,9 @@ public final class PushHandlers {
     }
 
     public static void register(HttpServer server) {
+        // The SDK runs here on the JDK's HttpURLConnection, which (unlike Android's) drops "Sec-*"
+        // request headers such as Sec-Tag unless this is set before its first connection.
+        System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
         server.createContext("/push/apiv2/register", exchange -> handle(exchange, "register"));
         server.createContext("/push/apiv2/subscribe", exchange -> handle(exchange, "subscribe"));
         server.createContext("/push/apiv2/unsubscribe", exchange -> handle(exchange, "unsubscribe"));
@@ -54,7 +57,7 @@ public final class PushHandlers {
         String body = new String(StubServer.readBody(exchange), StandardCharsets.UTF_8);
         String tag = String.valueOf(exchange.getRequestHeaders().getFirst("Sec-Tag"));
         String auth = exchange.getRequestHeaders().getFirst("AUTH");
-        System.out.println("[push] POST " + exchange.getRequestURI() + " Sec-Tag:" + tag + " " + exchange.getRequestHeaders().entrySet());
+        System.out.println("[push] POST " + exchange.getRequestURI() + " Sec-Tag:" + tag);
         try {
             JSONObject app = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/fpx_config.json")), StandardCharsets.UTF_8));
             String appId = app.getString("app_id");

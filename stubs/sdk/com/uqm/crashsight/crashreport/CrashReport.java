@@ -3,7 +3,6 @@
 package com.uqm.crashsight.crashreport;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +66,7 @@ public class CrashReport {
 
     public static void postCatchedException(Throwable throwable) {
         caughtExceptions.add(throwable);
-        print("postCatchedException " + throwable + "\n" + Log.getStackTraceString(throwable));
+        print("postCatchedException " + throwable);
     }
 
     public static void postException(int category, String name, String reason, String stack, Map<String, String> extra) {

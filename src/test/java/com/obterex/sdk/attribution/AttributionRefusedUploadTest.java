@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obterex.sdk.attribution.db.ReportDBHelper;
-import com.obterex.sdk.fpx.core.FPX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
 
 import stub.server.AttributionHandlers;
 import stub.server.StubServer;
@@ -24,7 +21,7 @@ public class AttributionRefusedUploadTest {
         // no device id during the test, so "open" is sent once only
         AttributionHandlers.openDecGate(false);
         AttributionHandlers.refuse = true;
-        FPX.init(new HashMap<>(), (wrapper, function, result) -> { });
+        Collector.startGame();
 
         Collector.await("refused upload", () -> AttributionHandlers.REJECTED.contains("refused"));
         assertEquals(1, ReportDBHelper.getInstance().getLastEvent(10).size());

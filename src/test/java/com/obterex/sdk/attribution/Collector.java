@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.milavia.sdk.base.utils.FunSPref;
+import com.obterex.sdk.fpx.example.ExampleGameActivity;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -12,8 +17,14 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.AttributionHandlers;
 
-/** Waits on the attribution collector stand-in while the main looper's clock runs. */
+/** Starts the game and waits on the attribution collector stand-in while the main looper's clock runs. */
 final class Collector {
+
+    /** The game starts (FPX.init from its Activity), privacy consent given at an earlier start. */
+    static void startGame() {
+        FunSPref.putBool(RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
+        Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

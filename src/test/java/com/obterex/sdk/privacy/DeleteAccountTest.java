@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.milavia.sdk.base.FunSdk;
@@ -17,6 +16,8 @@ import com.obterex.sdk.h5.FunH5SDK;
 import com.obterex.sdk.privacy.view.ChannelDeleteAccountTipsView;
 import com.obterex.sdk.privacy.view.ShowHtmlView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,11 @@ public class DeleteAccountTest {
         }
     }
 
+    /** The platform sdk_list that deleteAccount reads names this login channel. */
     private static void useChannel(String sdkId, String sdkType) throws Exception {
+        JSONObject sdk = new JSONObject().put("sdk_id", sdkId).put("sdk_type", sdkType);
         WrapperConfigInternal.getInstance().getWrapperConfig(FunSdk.getAppContext())
-                .put("platform", platformEntry(sdkId, sdkType));
+                .put("platform", new JSONObject().put("sdk_list", new JSONArray().put(sdk)));
     }
 
     @Test
@@ -51,12 +54,7 @@ public class DeleteAccountTest {
 
         ShowHtmlView page = topView(sActivity, ShowHtmlView.class);
         assertNotNull(find(page, "Delete Account", false));
-        WebView web = null;
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i) instanceof WebView) {
-                web = (WebView) page.getChildAt(i);
-            }
-        }
+        WebView web = webView(page);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18760/privacy?app_id=10001&channel_id=vivo&sub_channel_id=1&package_id=20001&session_key=sk-1&"));
         assertTrue(url, url.endsWith("&os=android"));
@@ -74,7 +72,6 @@ public class DeleteAccountTest {
         idle();
 
         ChannelDeleteAccountTipsView tips = topView(sActivity, ChannelDeleteAccountTipsView.class);
-        assertNotNull(tips);
         assertNotNull(find(tips, "This account belongs to the channel. Please delete it in the channel's own account center.", false));
         tap(sActivity, "OK");
         assertNull(tips.getParent());

@@ -31,21 +31,20 @@ public class PrivacyPageTest {
         ShowHtmlView page = topView(activity, ShowHtmlView.class);
         assertNotNull(page);
         assertNotNull(find(page, "Children Protection Rules", false));
+        WebView web = webView(page);
         List<View> buttons = new ArrayList<>();
-        WebView web = null;
         for (int i = 0; i < page.getChildCount(); i++) {
-            View child = page.getChildAt(i);
-            if (child instanceof ImageView) {
-                buttons.add(child);
-            } else if (child instanceof WebView) {
-                web = (WebView) child;
+            if (page.getChildAt(i) instanceof ImageView) {
+                buttons.add(page.getChildAt(i));
             }
         }
         ShadowWebView shadowWeb = shadowOf(web);
         assertEquals("http://127.0.0.1:18760/privacy/child_protect.html", shadowWeb.getLastLoadedUrl());
 
         // 页面内跳转后，返回先回到上一页
-        web.loadUrl("http://127.0.0.1:18760/privacy/child_protect_more.html");
+        shadowWeb.pushEntryToHistory(shadowWeb.getLastLoadedUrl());
+        shadowWeb.pushEntryToHistory("http://127.0.0.1:18760/privacy/child_protect_more.html");
+        assertTrue(web.canGoBack());
         buttons.get(0).performClick();
         assertEquals(1, shadowWeb.getGoBackInvocations());
         assertSame(page, topView(activity, ShowHtmlView.class));

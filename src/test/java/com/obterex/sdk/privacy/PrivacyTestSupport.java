@@ -8,19 +8,19 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The game's side for the privacy tests: start, taps on visible texts and links. */
+/** The game's side for the privacy tests: start, taps on shown texts and links. */
 final class PrivacyTestSupport {
     /** isAgree of each "privacy" event */
     static final List<Object> privacyEvents = new ArrayList<>();
@@ -44,36 +44,26 @@ final class PrivacyTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
-    }
-
-    /** The visible TextView showing exactly text (or holding it as a link when link is true). */
+    /** The shown TextView whose text is text, or (link) that holds a link on text. */
     static TextView find(View view, String text, boolean link) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView) {
-            CharSequence shown = ((TextView) view).getText();
-            if (!link && text.contentEquals(shown) || link && span(shown, text) != null) {
-                return (TextView) view;
-            }
+        if (view instanceof TextView && (link ? span((TextView) view, text) != null : text.contentEquals(((TextView) view).getText()))) {
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(group.getChildAt(i), text, link);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text, link);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    static ClickableSpan span(CharSequence shown, String text) {
-        if (shown instanceof Spanned) {
-            Spanned spanned = (Spanned) shown;
+    static ClickableSpan span(TextView view, String text) {
+        if (view.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) view.getText();
             for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
                 if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
                     return span;
@@ -90,18 +80,25 @@ final class PrivacyTestSupport {
 
     static void tapLink(Activity activity, String text) {
         TextView view = find(content(activity), text, true);
-        span(view.getText(), text).onClick(view);
+        span(view, text).onClick(view);
         idle();
     }
 
+    static ViewGroup content(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
+
     static <T> T topView(Activity activity, Class<T> type) {
-        ViewGroup content = content(activity);
-        View top = content.getChildAt(content.getChildCount() - 1);
+        View top = content(activity).getChildAt(content(activity).getChildCount() - 1);
         return type.isInstance(top) ? type.cast(top) : null;
     }
 
-    static JSONObject platformEntry(String sdkId, String sdkType) throws Exception {
-        return new JSONObject().put("module_name", "platform")
-                .put("sdk_list", new org.json.JSONArray().put(new JSONObject().put("sdk_id", sdkId).put("sdk_type", sdkType)));
+    static WebView webView(ViewGroup page) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof WebView) {
+                return (WebView) page.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

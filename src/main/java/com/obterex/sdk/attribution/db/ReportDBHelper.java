@@ -78,7 +78,7 @@ public class ReportDBHelper {
     }
     try {
       dbManager.saveOrUpdate(event);
-      FunLog.i("ReportDBHelper insert event:{3}", event.getEventData());
+      FunLog.i("ReportDBHelper insert event:{0}", event.getEventData());
     } catch (Exception e) {
       FunLog.e("ReportDBHelper|insert", e);
     }

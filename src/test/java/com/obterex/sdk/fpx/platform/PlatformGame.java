@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.milavia.sdk.base.utils.FunSPref;
 import com.obterex.sdk.fpx.core.FPX;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,17 +30,22 @@ final class PlatformGame {
     static final List<String> CALLBACKS = Collections.synchronizedList(new ArrayList<>());
     static Activity activity;
 
-    static void start() throws Exception {
-        if (activity == null) {
-            StubServer.start();
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
-            FPX.lifecycle.onCreated(activity, null);
-            FPX.init(new HashMap<>(), (wrapper, function, result) -> {
-                if ("platform".equals(wrapper)) {
-                    CALLBACKS.add(function + " " + result);
-                }
-            });
+    /** Starts the game once; the first start gives the platform "init" result, later ones null. */
+    static JSONObject start() throws Exception {
+        if (activity != null) {
+            return null;
         }
+        StubServer.start();
+        // the player agreed to the privacy policy at an earlier start
+        FunSPref.putBool(RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FPX.lifecycle.onCreated(activity, null);
+        FPX.init(new HashMap<>(), (wrapper, function, result) -> {
+            if ("platform".equals(wrapper)) {
+                CALLBACKS.add(function + " " + result);
+            }
+        });
+        return await("init");
     }
 
     static void call(String function, Object... keyValues) {

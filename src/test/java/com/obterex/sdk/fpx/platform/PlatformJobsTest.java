@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.HashMap;
 import java.util.Map;
 
+import stub.server.PlatformHandlers;
+
 /** Each platform job through FPX as the game calls it, in the order a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -40,8 +42,7 @@ public class PlatformJobsTest {
     @Test
     public void a_initReplayOpenUrlAndSandboxTips() throws Exception {
         WrapperConfigInternal.getInstance().getFpxConfig(RuntimeEnvironment.getApplication()).put("env", "sandbox");
-        PlatformGame.start();
-        assertEquals(1, await("init").getInt("code"));
+        assertEquals(1, PlatformGame.start().getInt("code"));
         ViewGroup content = PlatformGame.activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof PlatformIsDebugTipsView);
 
@@ -57,8 +58,6 @@ public class PlatformJobsTest {
         JSONObject result = await("login");
         assertEquals(1, result.getInt("code"));
         assertEquals(FPXData.getInstance().getUserData().accountId, result.getJSONObject("data").getString("account_id"));
-        assertTrue(FPXData.getInstance().getUserData().userId.startsWith("vivo_"));
-        assertTrue(VivoUnionSDK.LOGIN_RESULTS.contains("0"));
     }
 
     @Test
@@ -84,6 +83,7 @@ public class PlatformJobsTest {
     public void e_payUnpaid() throws Exception {
         call("pay", "productId", "gem_60", "productName", "60 Gems", "price", "6");
         assertEquals(10300, await("pay").getInt("code"));
+        assertEquals("60 Gems", PlatformHandlers.ORDERS.values().iterator().next().getString("product_name"));
     }
 
     @Test

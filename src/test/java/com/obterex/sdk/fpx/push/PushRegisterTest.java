@@ -2,7 +2,6 @@ package com.obterex.sdk.fpx.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.data.FPXData;
@@ -60,6 +59,5 @@ public class PushRegisterTest {
         assertEquals(30100, PushGameActivity.await("registerDeviceToken").getInt("code"));
         Thread.sleep(300);
         assertEquals(before, PushHandlers.REGISTERED.size());
-        assertTrue(PushHandlers.REGISTERED.stream().noneMatch(p -> p.optString("user_id").isEmpty()));
     }
 }

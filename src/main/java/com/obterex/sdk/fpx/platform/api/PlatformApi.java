@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 平台服务端接口（http_domain.platform.url 下）：登录校验、下单、订单校验、商品列表。
  * 请求体为参数 JSON 用 FunRequestHelper 的 key/iv 做 AES-CBC 加密（Base64），AUTH 头为参数 JSON
- * 以 app_secret 做的 HMAC-SHA256，Sec-Tag 头为 "{app_id}-v1"；应答为 {code, msg, data}，code 1 为成功。
+ * 以 app_secret 做的 HMAC-SHA256，App-Id 头为 app_id；应答为 {code, msg, data}，code 1 为成功。
  * 回调在主线程。
  */
 public class PlatformApi {
@@ -124,7 +124,7 @@ public class PlatformApi {
                 .url(url)
                 .post(FunRequestBody.createJsonBody(body))
                 .addHeader("AUTH", FunEncrypt.hmacSHA256Encrypt(appSecret, paramsText))
-                .addHeader("Sec-Tag", appId + "-v1")
+                .addHeader("App-Id", appId)
                 .toUIThread()
                 .build();
         FunHttpHelper.send(request, new FunCallback() {

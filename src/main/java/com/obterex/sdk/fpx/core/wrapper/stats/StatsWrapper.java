@@ -1,6 +1,5 @@
 package com.obterex.sdk.fpx.core.wrapper.stats;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.milavia.sdk.base.log.FunLog;
@@ -15,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * "tracking" wrapper: opens the event store at attach, starts the log agent at init and turns the
+ * "tracking" wrapper: opens the event store at app create, starts the log agent at init and turns the
  * game's track calls into FunLogAgent events. The "event" key names the event; the other keys are
  * its details (track, trackCustom) or the properties it overrides (overrideProperties).
  */
@@ -31,16 +30,13 @@ public class StatsWrapper extends BaseCoreWrapper {
         return InstanceImpl.mInstance;
     }
 
-    private Context mContext;
-
     private StatsWrapper() {
     }
 
     @Override
-    public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
-        super.attachBaseContext(application, context, wrapperConfigJsonString);
-        mContext = application;
-        FPXLogAgent.getInstance().preInit(application);
+    public void appOnCreate(Context context) {
+        super.appOnCreate(context);
+        FPXLogAgent.getInstance().preInit(context);
     }
 
     @Override
