@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obterex.sdk.fpx.core.FPX;
@@ -123,13 +126,7 @@ public class ExampleLauncher {
 
     /** A person's tap on the shown view (SDK screen, dialog or game window) that carries this text. */
     private void tap(String text) {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
-        }
-        roots.add(controller.get().getWindow().getDecorView());
+        List<View> roots = roots();
         for (View root : roots) {
             View view = find(root, text);
             if (view != null) {
@@ -139,10 +136,68 @@ public class ExampleLauncher {
                 }
                 target.performClick();
                 System.out.println("[launcher] tapped \"" + text + "\"");
+                printPages();
+                return;
+            }
+        }
+        for (View root : roots) {
+            if (tapLink(root, text)) {
+                System.out.println("[launcher] tapped link \"" + text + "\"");
+                printPages();
                 return;
             }
         }
         System.out.println("[launcher] nothing shows \"" + text + "\"");
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(controller.get().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** A tap on a link (clickable span) inside a text. */
+    private static boolean tapLink(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                String linkText = spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString();
+                if (linkText.replace("《", "").replace("》", "").trim().equals(text) || linkText.trim().equals(text)) {
+                    span.onClick(view);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (tapLink(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Prints the web pages that SDK screens show. */
+    private void printPages() {
+        for (View root : roots()) {
+            printPages(root);
+        }
+    }
+
+    private static void printPages(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            System.out.println("[screen] web page " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static View find(View view, String text) {

@@ -21,6 +21,10 @@ public class TrackingInfoTest {
     public void trackingInfoIsEmptyUntilInit() throws Exception {
         assertEquals("", FunLogAgent.getInstance().getTrackingInfo());
 
+        // consent given at an earlier start
+
+        com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
+
         FPX.init(new HashMap<>(), (wrapper, func, result) -> { });
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject info = new JSONObject(FunLogAgent.getInstance().getTrackingInfo());

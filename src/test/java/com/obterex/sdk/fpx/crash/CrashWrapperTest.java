@@ -30,6 +30,8 @@ public class CrashWrapperTest {
     public void initOnce() {
         if (!sInit) {
             sInit = true;
+            // consent given at an earlier start
+            com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
             FPX.init(new HashMap<>(), (wrapper, function, result) -> { });
             shadowOf(Looper.getMainLooper()).idle();
         }

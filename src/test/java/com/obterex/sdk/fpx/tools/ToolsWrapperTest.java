@@ -24,6 +24,8 @@ public class ToolsWrapperTest {
     public void clientIpStoredAtInit() throws Exception {
         StubServer.start();
         try {
+            // consent given at an earlier start
+            com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
             FPX.init(new HashMap<>(), (wrapper, function, result) -> { });
             long end = System.currentTimeMillis() + 5000;
             while (DeviceUtils.getDeviceInfo().clientIP.isEmpty() && System.currentTimeMillis() < end) {

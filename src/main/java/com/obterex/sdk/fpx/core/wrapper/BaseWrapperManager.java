@@ -33,6 +33,8 @@ public class BaseWrapperManager {
     private final Map<String, OnWrapperListener> mCallbackListeners = new LinkedHashMap<>();
     private OnWrapperListener mListener;
     private JSONObject mFpxConfig = new JSONObject();
+    /** 隐私协议同意后初始化只继续一次（之后再打开协议不会重复初始化） */
+    private boolean mPrivacyPassed;
 
     private static class InstanceImpl {
         private static final BaseWrapperManager mInstance = new BaseWrapperManager();
@@ -88,7 +90,8 @@ public class BaseWrapperManager {
             privacy.init(params, this::wrapperResult);
             ((PrivacyBaseWrapper) privacy).init(agreed -> {
                 FunLog.i("privacy agreed: {0}", agreed);
-                if (agreed) {
+                if (agreed && !mPrivacyPassed) {
+                    mPrivacyPassed = true;
                     initPermission(params);
                 }
             });
