@@ -13,8 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.milavia.sdk.base.utils.FunViewManager;
+import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
+import com.obterex.sdk.fpx.permission.PermissionWrapper;
 
 import org.json.JSONObject;
 import org.junit.FixMethodOrder;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,5 +127,44 @@ public class FPXCoreTest {
             }
         }
         assertEquals(Collections.singletonList("fpxgame://open/page?id=7"), urls);
+    }
+
+    @Test
+    public void e_initWaitsForPrivacyConsentThenInitsTheRestOnce() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(callbacks.stream().anyMatch(c -> c.startsWith("platform.init")));
+        View agree = find(game.get().getWindow().getDecorView(), "Agree and Continue");
+        agree.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, callbacks.stream().filter(c -> c.startsWith("platform.init {\"code\":1")).count());
+
+        FPX.call("privacy", "open", new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, callbacks.stream().filter(c -> c.startsWith("platform.init")).count());
+    }
+
+    @Test
+    public void f_permissionStepAsksForProvidedPermissionsAndGoesOnAfterTheAnswer() {
+        boolean[] next = {false};
+        PermissionWrapper.getInstance().init(Collections.singletonList(
+                new PermissionInfo("android.permission.READ_PHONE_STATE", "", "", false)), () -> next[0] = true);
+        assertEquals("android.permission.READ_PHONE_STATE", shadowOf(game.get()).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(next[0]);
+        FPX.lifecycle.onPause();
+        FPX.lifecycle.onResume();
+        assertTrue(next[0]);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
