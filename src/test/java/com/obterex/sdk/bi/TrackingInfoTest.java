@@ -21,10 +21,9 @@ public class TrackingInfoTest {
     public void trackingInfoIsEmptyUntilInit() throws Exception {
         assertEquals("", FunLogAgent.getInstance().getTrackingInfo());
 
-        // consent given at an earlier start
-
+        // the game activity is forwarded before init; consent was given at an earlier start
+        FPX.lifecycle.onCreated(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
         com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
-
         FPX.init(new HashMap<>(), (wrapper, func, result) -> { });
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject info = new JSONObject(FunLogAgent.getInstance().getTrackingInfo());

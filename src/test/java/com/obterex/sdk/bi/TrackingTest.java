@@ -34,7 +34,8 @@ public class TrackingTest {
         if (!started) {
             started = true;
             StubServer.start();
-            // consent given at an earlier start
+            // the game activity is forwarded before init; consent was given at an earlier start
+            FPX.lifecycle.onCreated(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
             com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
             FPX.init(new HashMap<>(), (wrapper, func, result) -> System.out.println("[game] " + wrapper + "." + func + " " + result));
             shadowOf(Looper.getMainLooper()).idle();

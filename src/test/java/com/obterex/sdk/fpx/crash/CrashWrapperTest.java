@@ -30,7 +30,8 @@ public class CrashWrapperTest {
     public void initOnce() {
         if (!sInit) {
             sInit = true;
-            // consent given at an earlier start
+            // the game activity is forwarded before init; consent was given at an earlier start
+            FPX.lifecycle.onCreated(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
             com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
             FPX.init(new HashMap<>(), (wrapper, function, result) -> { });
             shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,8 @@ public class ToolsWrapperTest {
     public void clientIpStoredAtInit() throws Exception {
         StubServer.start();
         try {
-            // consent given at an earlier start
+            // the game activity is forwarded before init; consent was given at an earlier start
+            FPX.lifecycle.onCreated(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
             com.milavia.sdk.base.utils.FunSPref.putBool(org.robolectric.RuntimeEnvironment.getApplication(), "Key_Sp_Is_Privacy_First", false);
             FPX.init(new HashMap<>(), (wrapper, function, result) -> { });
             long end = System.currentTimeMillis() + 5000;
