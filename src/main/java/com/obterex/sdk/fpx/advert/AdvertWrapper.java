@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.milavia.sdk.base.log.FunLog;
-import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.device.fingerprint.DeviceFingerCallback;
 import com.obterex.device.fingerprint.FPDeviceFinger;
 import com.obterex.sdk.fpx.core.base.OnWrapperListener;
@@ -20,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * advert 模块：按 sdk_list 加载各广告/归因插件，初始化时启动设备指纹，打点与模块间通知转给每个插件。
@@ -48,33 +45,9 @@ public class AdvertWrapper extends BaseCoreWrapper {
     @Override
     public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
         super.attachBaseContext(application, context, wrapperConfigJsonString);
-        JSONArray sdkList = FunJson.toJObject(wrapperConfigJsonString).optJSONArray(WrapperConstant.SDK_LIST);
-        if (sdkList == null) {
-            FunLog.e("AdvertWrapper: sdk_list is empty");
-            return;
-        }
-        for (int i = 0; i < sdkList.length(); i++) {
-            JSONObject sdk = sdkList.optJSONObject(i);
-            String className = sdk == null ? "" : sdk.optString(WrapperConstant.PLUGIN_CLASS_NAME);
-            try {
-                AdvertTemplate advert = createAdvert(Class.forName(className));
-                mAdverts.add(advert);
-                FunLog.i("[AdvertWrapper] advert {0}: {1}", advert.getAdvertName(), className);
-                advert.attachBaseContext(context, sdk.toString());
-            } catch (Exception e) {
-                FunLog.e("AdvertWrapper: create advert " + className + " failed", e);
-            }
-        }
-    }
-
-    /**
-     * 插件的静态 getInstance()，没有时用无参构造
-     */
-    private static AdvertTemplate createAdvert(Class<?> clazz) throws Exception {
-        try {
-            return (AdvertTemplate) clazz.getMethod("getInstance").invoke(null);
-        } catch (NoSuchMethodException e) {
-            return (AdvertTemplate) clazz.getConstructor().newInstance();
+        for (Map.Entry<AdvertTemplate, String> advert : createPlugins(AdvertTemplate.class).entrySet()) {
+            mAdverts.add(advert.getKey());
+            advert.getKey().attachBaseContext(context, advert.getValue());
         }
     }
 

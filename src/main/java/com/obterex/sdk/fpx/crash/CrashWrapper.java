@@ -3,16 +3,11 @@ package com.obterex.sdk.fpx.crash;
 import android.app.Application;
 import android.content.Context;
 
-import com.milavia.sdk.base.log.FunLog;
-import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.utils.ClassUtils;
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
-import com.obterex.sdk.fpx.core.wrapper.WrapperConstant;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,22 +34,9 @@ public class CrashWrapper extends BaseCoreWrapper {
     @Override
     public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
         super.attachBaseContext(application, context, wrapperConfigJsonString);
-        JSONArray sdkList = FunJson.toJObject(wrapperConfigJsonString).optJSONArray(WrapperConstant.SDK_LIST);
-        if (sdkList == null) {
-            FunLog.e("[crash] sdk_list is missing");
-            return;
-        }
-        for (int i = 0; i < sdkList.length(); i++) {
-            JSONObject sdk = sdkList.optJSONObject(i);
-            String className = sdk == null ? "" : sdk.optString(WrapperConstant.PLUGIN_CLASS_NAME);
-            try {
-                CrashTemplate plugin = (CrashTemplate) Class.forName(className).getMethod("getInstance").invoke(null);
-                FunLog.i("[crash] plugin {0}: {1}", plugin.getName(), className);
-                plugin.attachBaseContext(context, sdk.toString());
-                mPlugins.add(plugin);
-            } catch (Exception e) {
-                FunLog.e("[crash] create plugin " + className + " failed", e);
-            }
+        for (Map.Entry<CrashTemplate, String> plugin : createPlugins(CrashTemplate.class).entrySet()) {
+            plugin.getKey().attachBaseContext(context, plugin.getValue());
+            mPlugins.add(plugin.getKey());
         }
     }
 

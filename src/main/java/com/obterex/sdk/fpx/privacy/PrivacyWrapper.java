@@ -4,15 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.milavia.sdk.base.log.FunLog;
-import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.sdk.fpx.core.utils.ClassUtils;
 import com.obterex.sdk.fpx.core.wrapper.WrapperConstant;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 import com.obterex.sdk.fpx.core.wrapper.privacy.OnPrivacyWrapperListener;
 import com.obterex.sdk.fpx.core.wrapper.privacy.PrivacyBaseWrapper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,22 +37,9 @@ public class PrivacyWrapper extends PrivacyBaseWrapper {
     @Override
     public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
         super.attachBaseContext(application, context, wrapperConfigJsonString);
-        JSONArray sdkList = FunJson.toJObject(wrapperConfigJsonString).optJSONArray(WrapperConstant.SDK_LIST);
-        if (sdkList == null) {
-            FunLog.e("[privacy] sdk_list is missing");
-            return;
-        }
-        for (int i = 0; i < sdkList.length(); i++) {
-            JSONObject sdk = sdkList.optJSONObject(i);
-            String className = sdk == null ? "" : sdk.optString(WrapperConstant.PLUGIN_CLASS_NAME);
-            try {
-                PrivacyTemplate plugin = (PrivacyTemplate) Class.forName(className).getMethod("getInstance").invoke(null);
-                FunLog.i("[privacy] plugin {0}: {1}", plugin.getName(), className);
-                plugin.attachBaseContext(context, sdk.toString());
-                mPlugins.add(plugin);
-            } catch (Exception e) {
-                FunLog.e("[privacy] create plugin " + className + " failed", e);
-            }
+        for (Map.Entry<PrivacyTemplate, String> plugin : createPlugins(PrivacyTemplate.class).entrySet()) {
+            plugin.getKey().attachBaseContext(context, plugin.getValue());
+            mPlugins.add(plugin.getKey());
         }
     }
 

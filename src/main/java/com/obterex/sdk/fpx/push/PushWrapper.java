@@ -3,16 +3,11 @@ package com.obterex.sdk.fpx.push;
 import android.app.Application;
 import android.content.Context;
 
-import com.milavia.sdk.base.log.FunLog;
-import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.utils.ClassUtils;
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
-import com.obterex.sdk.fpx.core.wrapper.WrapperConstant;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -38,21 +33,10 @@ public class PushWrapper extends BaseCoreWrapper {
     @Override
     public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
         super.attachBaseContext(application, context, wrapperConfigJsonString);
-        JSONArray sdkList = FunJson.toJObject(wrapperConfigJsonString).optJSONArray(WrapperConstant.SDK_LIST);
-        if (sdkList == null) {
-            FunLog.e("[push] sdk_list is missing");
-            return;
-        }
-        for (int i = 0; i < sdkList.length() && mPlugin == null; i++) {
-            JSONObject sdk = sdkList.optJSONObject(i);
-            String className = sdk == null ? "" : sdk.optString(WrapperConstant.PLUGIN_CLASS_NAME);
-            try {
-                PushTemplate plugin = (PushTemplate) Class.forName(className).getMethod("getInstance").invoke(null);
-                FunLog.i("[push] plugin {0}: {1}", plugin.getName(), className);
-                plugin.attachBaseContext(context, sdk.toString());
-                mPlugin = plugin;
-            } catch (Exception e) {
-                FunLog.e("[push] create plugin " + className + " failed", e);
+        for (Map.Entry<PushTemplate, String> plugin : createPlugins(PushTemplate.class).entrySet()) {
+            if (mPlugin == null) {
+                plugin.getKey().attachBaseContext(context, plugin.getValue());
+                mPlugin = plugin.getKey();
             }
         }
     }

@@ -5,11 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.milavia.sdk.base.log.FunLog;
+import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 每个 wrapper 的基类：由 BaseWrapperManager 按 fpx_module_config.json 创建（静态 getInstance()），
@@ -26,6 +32,30 @@ public abstract class BaseCoreWrapper {
     public void attachBaseContext(Application application, Context context, String wrapperConfigJsonString) {
         this.mContext = context;
         this.mWrapperConfig = wrapperConfigJsonString;
+    }
+
+    /**
+     * 按本模块配置的 sdk_list 依次创建插件（plugin_class_name 的静态 getInstance()），返回插件与其条目配置；
+     * 创建失败的插件记录日志后跳过。
+     */
+    protected <T> Map<T, String> createPlugins(Class<T> type) {
+        Map<T, String> plugins = new LinkedHashMap<>();
+        JSONArray sdkList = FunJson.toJObject(mWrapperConfig).optJSONArray(WrapperConstant.SDK_LIST);
+        if (sdkList == null) {
+            FunLog.e("[{0}] sdk_list is missing", getWrapperName());
+            return plugins;
+        }
+        for (int i = 0; i < sdkList.length(); i++) {
+            JSONObject sdk = sdkList.optJSONObject(i);
+            String className = sdk == null ? "" : sdk.optString(WrapperConstant.PLUGIN_CLASS_NAME);
+            try {
+                plugins.put(type.cast(Class.forName(className).getMethod("getInstance").invoke(null)), sdk.toString());
+                FunLog.i("[{0}] plugin {1}", getWrapperName(), className);
+            } catch (Exception e) {
+                FunLog.e("[" + getWrapperName() + "] create plugin " + className + " failed", e);
+            }
+        }
+        return plugins;
     }
 
     public void appOnCreate(Context context) {
