@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
+import android.util.Log;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -83,8 +85,19 @@ public class ExampleLauncher {
                     System.out.println("[launcher] unknown step: " + line);
             }
             settle(100);
+            printErrors();
         }
         StubServer.stop();
+    }
+
+    /** The SDK's error log lines since the last step. */
+    private static void printErrors() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.ERROR) {
+                System.out.println("[log] " + item.msg);
+            }
+        }
+        ShadowLog.clear();
     }
 
     private void launch() throws InterruptedException {

@@ -10,8 +10,6 @@ import com.milavia.sdk.base.log.FunLog;
  */
 public class BITestManager {
 
-    private boolean testMode;
-
     private static class InstanceImpl {
         private static final BITestManager mInstance = new BITestManager();
     }
@@ -24,7 +22,7 @@ public class BITestManager {
     }
 
     public void init(Application application) {
-        testMode = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean testMode = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         FunLog.d("BITestManager init, test mode: {0}", testMode);
     }
 }
