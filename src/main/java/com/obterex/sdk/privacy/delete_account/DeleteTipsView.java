@@ -2,8 +2,6 @@ package com.obterex.sdk.privacy.delete_account;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.milavia.sdk.base.utils.FunResUtil;
 import com.milavia.sdk.base.utils.FunViewManager;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
 import com.obterex.sdk.privacy.FPPrivacy;
+import com.obterex.sdk.privacy.view.ChannelDeleteAccountTipsView;
 
 /**
  * 账号处于删除等待期时的提示：取消删除打开账号删除页面（页面里撤销删除并回报结果）；
@@ -31,34 +30,8 @@ public class DeleteTipsView extends RelativeLayout {
 
     private DeleteTipsView(Context context, String accountId, String sessionKey, String count, OnDeleteCallback onDeleteCallback) {
         super(context);
-        setBackgroundColor(Color.parseColor("#50000000"));
-
-        LinearLayout card = new LinearLayout(context);
-        card.setOrientation(LinearLayout.VERTICAL);
-        int padding = DensityUtil.dip2px(context, 20);
-        card.setPadding(padding, padding, padding, 0);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(DensityUtil.dip2px(context, 2));
-        bg.setColor(Color.WHITE);
-        card.setBackground(bg);
-        LayoutParams cardLP = new LayoutParams(DensityUtil.dip2px(context, 300), LayoutParams.WRAP_CONTENT);
-        cardLP.addRule(CENTER_IN_PARENT);
-        addView(card, cardLP);
-
-        TextView title = new TextView(context);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        title.setTextColor(Color.parseColor("#333333"));
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        title.setText(FunResUtil.getString("fp_privacy_policy__delete_account_action_title"));
-        card.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView tips = new TextView(context);
-        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tips.setTextColor(Color.parseColor("#666666"));
-        tips.setPadding(0, padding, 0, padding);
-        tips.setText(String.format(FunResUtil.getString("fp_privacy_policy__relieve_account_tips"), accountId, count));
-        card.addView(tips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout card = ChannelDeleteAccountTipsView.addTipsCard(this,
+                String.format(FunResUtil.getString("fp_privacy_policy__relieve_account_tips"), accountId, count));
 
         LinearLayout buttons = new LinearLayout(context);
         card.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45)));

@@ -21,34 +21,7 @@ public class ChannelDeleteAccountTipsView extends RelativeLayout {
 
     public ChannelDeleteAccountTipsView(Context context) {
         super(context);
-        setBackgroundColor(Color.parseColor("#50000000"));
-
-        LinearLayout card = new LinearLayout(context);
-        card.setOrientation(LinearLayout.VERTICAL);
-        int padding = DensityUtil.dip2px(context, 20);
-        card.setPadding(padding, padding, padding, 0);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(DensityUtil.dip2px(context, 2));
-        bg.setColor(Color.WHITE);
-        card.setBackground(bg);
-        LayoutParams cardLP = new LayoutParams(DensityUtil.dip2px(context, 300), LayoutParams.WRAP_CONTENT);
-        cardLP.addRule(CENTER_IN_PARENT);
-        addView(card, cardLP);
-
-        TextView title = new TextView(context);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        title.setTextColor(Color.parseColor("#333333"));
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        title.setText(FunResUtil.getString("fp_privacy_policy__delete_account_action_title"));
-        card.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        TextView tips = new TextView(context);
-        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tips.setTextColor(Color.parseColor("#666666"));
-        tips.setPadding(0, padding, 0, padding);
-        tips.setText(FunResUtil.getString("fp_privacy_policy__channel_delete_account_tips"));
-        card.addView(tips, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout card = addTipsCard(this, FunResUtil.getString("fp_privacy_policy__channel_delete_account_tips"));
 
         TextView confirm = new TextView(context);
         confirm.setGravity(Gravity.CENTER);
@@ -61,5 +34,41 @@ public class ChannelDeleteAccountTipsView extends RelativeLayout {
                 ((ViewGroup) getParent()).removeView(this);
             }
         });
+    }
+
+    /**
+     * 删除提示的共用外观：半透明底上居中的白色卡片，标题与提示文字；返回卡片，按钮由调用方加入
+     */
+    public static LinearLayout addTipsCard(RelativeLayout root, String tips) {
+        Context context = root.getContext();
+        root.setBackgroundColor(Color.parseColor("#50000000"));
+
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        int padding = DensityUtil.dip2px(context, 20);
+        card.setPadding(padding, padding, padding, 0);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setCornerRadius(DensityUtil.dip2px(context, 2));
+        bg.setColor(Color.WHITE);
+        card.setBackground(bg);
+        LayoutParams cardLP = new LayoutParams(DensityUtil.dip2px(context, 300), LayoutParams.WRAP_CONTENT);
+        cardLP.addRule(CENTER_IN_PARENT);
+        root.addView(card, cardLP);
+
+        TextView title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        title.setTextColor(Color.parseColor("#333333"));
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        title.setText(FunResUtil.getString("fp_privacy_policy__delete_account_action_title"));
+        card.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        TextView tipsView = new TextView(context);
+        tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        tipsView.setTextColor(Color.parseColor("#666666"));
+        tipsView.setPadding(0, padding, 0, padding);
+        tipsView.setText(tips);
+        card.addView(tipsView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return card;
     }
 }
