@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ import stub.server.StubServer;
 /**
  * Runs the example game under Robolectric (the host) with the stand-in servers, and carries out a steps
  * file (-Dsteps=FILE), one step a line:
- * call WRAPPER FUNCTION {json} | tap VISIBLE TEXT | permission grant|deny | wait MS | launch
+ * call WRAPPER FUNCTION {json} | tap VISIBLE TEXT | back | permission grant|deny | wait MS | launch
  * The game starts at the "launch" step (steps before it run before FPX.init), or first when there is none;
  * "" stands for an empty name.
  */
@@ -71,6 +72,9 @@ public class ExampleLauncher {
                     break;
                 case "tap":
                     tap(line.substring(4).trim());
+                    break;
+                case "back":
+                    back();
                     break;
                 case "permission":
                     answerPermission("grant".equals(parts[1]));
@@ -230,6 +234,15 @@ public class ExampleLauncher {
             }
         }
         return null;
+    }
+
+    /** The person's back key through the game activity's onKeyDown. */
+    private void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, down);
+        // Android's Activity starts tracking the back key (to go back on release) only when the SDK left it to the game.
+        boolean toGame = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0;
+        System.out.println(toGame ? "[launcher] back not consumed by the SDK: the game handles it" : "[launcher] back consumed by the SDK");
     }
 
     /** The person's answer to Android's permission dialog: the game pauses while it shows, then resumes. */

@@ -23,7 +23,7 @@ public abstract class FPDialogView extends RelativeLayout {
         FPDialogView dialogView = new FPDialogViewImpl();
         dialogView.setOnConfirmClickListener(onConfirm);
         dialogView.setOnCancelClickListener(onCancel);
-        FunViewManager.showView(dialogView);
+        FunViewManager.showView(dialogView, false);
     }
 
     protected abstract void initView();

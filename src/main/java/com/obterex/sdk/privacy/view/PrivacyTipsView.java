@@ -31,7 +31,7 @@ public abstract class PrivacyTipsView extends RelativeLayout {
         ThreadUtil.runOnUI(() -> {
             PrivacyTipsView view = new PrivacyTipsViewImpl(FunSdk.getActivity());
             view.mSelectedCallback = callback;
-            FunViewManager.showView(view);
+            FunViewManager.showView(view, false);
         });
     }
 
