@@ -1,3 +1,4 @@
+// Stand-in for the attribution log collector and the device-fingerprint server, test scope only.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

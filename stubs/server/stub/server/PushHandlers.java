@@ -34,10 +34,8 @@ import org.json.JSONObject;
  * {"code":1,"msg":"ok","data":...} encrypted the same way.
  */
 public final class PushHandlers {
-    /** Decrypted parameters of every accepted request, per path ("register", "subscribe", "unsubscribe"). */
+    /** Decrypted parameters of every accepted register request. */
     public static final List<JSONObject> REGISTERED = Collections.synchronizedList(new ArrayList<>());
-    public static final List<JSONObject> SUBSCRIBED = Collections.synchronizedList(new ArrayList<>());
-    public static final List<JSONObject> UNSUBSCRIBED = Collections.synchronizedList(new ArrayList<>());
     /** Topics each user_id is subscribed to. */
     public static final Map<String, Set<String>> TOPICS = new ConcurrentHashMap<>();
 
@@ -103,7 +101,6 @@ public final class PushHandlers {
                         userTopics.remove(topics.getString(i));
                     }
                 }
-                ("subscribe".equals(action) ? SUBSCRIBED : UNSUBSCRIBED).add(params);
                 data.put("topics", new JSONArray(userTopics));
             }
             JSONObject answer = new JSONObject().put("code", 1).put("msg", "ok").put("data", data);

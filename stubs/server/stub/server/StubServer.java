@@ -1,3 +1,4 @@
+// Stand-in for the servers the SDK talks to (the HTTP server that carries every stand-in endpoint), test scope only.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

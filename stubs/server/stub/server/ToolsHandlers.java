@@ -1,3 +1,4 @@
+// Stand-in for the client-IP endpoint of the tools wrapper, test scope only.
 package stub.server;
 
 import com.sun.net.httpserver.HttpServer;

@@ -35,15 +35,12 @@ public class VivoUnionSDK {
     private static VivoAccountCallback sAccountCallback;
     private static MissOrderEventHandler sMissOrderHandler;
     private static String sOpenId;
-    public static volatile boolean privacyAgreed;
 
     /** 已支付的订单 -> 付款帐号的 openid */
     public static final Map<OrderResultInfo, String> PAID_ORDERS = new ConcurrentHashMap<>();
     /** 上报完成的交易号 */
     public static final List<String> REPORTED_ORDERS = Collections.synchronizedList(new ArrayList<>());
     public static final List<VivoRoleInfo> ROLES = Collections.synchronizedList(new ArrayList<>());
-    /** reportLoginResult 收到的结果码 */
-    public static final List<String> LOGIN_RESULTS = Collections.synchronizedList(new ArrayList<>());
     public static final List<VivoConstants.JumpType> JUMPS = Collections.synchronizedList(new ArrayList<>());
 
     public static void setAccount(String account) {
@@ -60,7 +57,6 @@ public class VivoUnionSDK {
     }
 
     public static void onPrivacyAgreed(Context context) {
-        privacyAgreed = true;
         System.out.println("[vivo] privacy agreed");
     }
 
@@ -90,7 +86,6 @@ public class VivoUnionSDK {
 
     public static void reportLoginResult(Activity activity, String code, String msg) {
         System.out.println("[vivo] login result " + code);
-        LOGIN_RESULTS.add(code);
     }
 
     public static void getRealNameInfo(Activity activity, VivoRealNameInfoCallback callback) {

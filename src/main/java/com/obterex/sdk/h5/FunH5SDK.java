@@ -22,12 +22,12 @@ public final class FunH5SDK {
         void onMessage(String action, String data);
     }
 
-    private static final class InstanceImpl {
-        private static final FunH5SDK INSTANCE = new FunH5SDK();
+    private static class InstanceImpl {
+        private static final FunH5SDK mInstance = new FunH5SDK();
     }
 
     public static FunH5SDK getInstance() {
-        return InstanceImpl.INSTANCE;
+        return InstanceImpl.mInstance;
     }
 
     private FunH5SDK() {

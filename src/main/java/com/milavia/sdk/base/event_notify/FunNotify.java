@@ -13,18 +13,18 @@ public final class FunNotify {
         void onNotify(String action, Map<String, Object> params);
     }
 
-    private static final List<Listener> LISTENERS = new CopyOnWriteArrayList<>();
+    private static final List<Listener> sListeners = new CopyOnWriteArrayList<>();
 
     private FunNotify() {
     }
 
     public static void add(Listener listener) {
         if (listener != null) {
-            LISTENERS.add(listener);
+            sListeners.add(listener);
         }
     }
 
     public static void delete(Listener listener) {
-        LISTENERS.remove(listener);
+        sListeners.remove(listener);
     }
 }

@@ -14,19 +14,7 @@ public class ReportEvent {
         this.eventData = eventData;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getEventData() {
         return eventData;
-    }
-
-    public void setEventData(String eventData) {
-        this.eventData = eventData;
     }
 }

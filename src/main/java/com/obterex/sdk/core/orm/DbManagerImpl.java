@@ -20,7 +20,7 @@ import java.util.Map;
  * SQLite store of plain entity classes. An entity has a no-argument constructor and a field "id"
  * (long, Long, int or Integer) that becomes the auto-increment primary key; every other non-static,
  * non-transient field (its superclasses' too) becomes a column of the same name. Field types: String,
- * byte[], boolean, byte, short, int, long, float, double and their boxes. The table is named after the
+ * boolean, int, long and their boxes. The table is named after the
  * class's full name ("." as "_") and is created on first use. Values are always bound as parameters.
  */
 public final class DbManagerImpl implements DbManager {
@@ -29,18 +29,13 @@ public final class DbManagerImpl implements DbManager {
 
     static {
         SQL_TYPES.put(String.class, "TEXT");
-        SQL_TYPES.put(byte[].class, "BLOB");
-        for (Class<?> type : new Class<?>[]{boolean.class, Boolean.class, byte.class, Byte.class, short.class, Short.class,
-                int.class, Integer.class, long.class, Long.class}) {
+        for (Class<?> type : new Class<?>[]{boolean.class, Boolean.class, int.class, Integer.class, long.class, Long.class}) {
             SQL_TYPES.put(type, "INTEGER");
-        }
-        for (Class<?> type : new Class<?>[]{float.class, Float.class, double.class, Double.class}) {
-            SQL_TYPES.put(type, "REAL");
         }
     }
 
     private static Context sContext;
-    private static final Map<String, DbManagerImpl> INSTANCES = new HashMap<>();
+    private static final Map<String, DbManagerImpl> sInstances = new HashMap<>();
 
     private final SQLiteDatabase db;
     private final Map<Class<?>, Table> tables = new HashMap<>();
@@ -60,10 +55,10 @@ public final class DbManagerImpl implements DbManager {
         if (sContext == null) {
             throw new IllegalStateException("DbManagerImpl.initDB(context) has not been called");
         }
-        DbManagerImpl manager = INSTANCES.get(config.getDbName());
+        DbManagerImpl manager = sInstances.get(config.getDbName());
         if (manager == null) {
             manager = new DbManagerImpl(sContext.openOrCreateDatabase(config.getDbName(), Context.MODE_PRIVATE, null));
-            INSTANCES.put(config.getDbName(), manager);
+            sInstances.put(config.getDbName(), manager);
             FunLog.i("[DbManager] open {0}", config.getDbName());
         }
         return manager;
@@ -137,12 +132,8 @@ public final class DbManagerImpl implements DbManager {
             statement.bindNull(index);
         } else if (value instanceof String) {
             statement.bindString(index, (String) value);
-        } else if (value instanceof byte[]) {
-            statement.bindBlob(index, (byte[]) value);
         } else if (value instanceof Boolean) {
             statement.bindLong(index, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Float || value instanceof Double) {
-            statement.bindDouble(index, ((Number) value).doubleValue());
         } else {
             statement.bindLong(index, ((Number) value).longValue());
         }
@@ -153,22 +144,12 @@ public final class DbManagerImpl implements DbManager {
             return null;
         } else if (type == String.class) {
             return cursor.getString(index);
-        } else if (type == byte[].class) {
-            return cursor.getBlob(index);
         } else if (type == boolean.class || type == Boolean.class) {
             return cursor.getLong(index) != 0;
-        } else if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        } else if (type == double.class || type == Double.class) {
-            return cursor.getDouble(index);
         } else if (type == long.class || type == Long.class) {
             return cursor.getLong(index);
-        } else if (type == int.class || type == Integer.class) {
-            return cursor.getInt(index);
-        } else if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
         }
-        return (byte) cursor.getInt(index);
+        return cursor.getInt(index);
     }
 
     /**

@@ -21,13 +21,10 @@ import org.json.JSONObject;
  * tools wrapper 的实现：生命周期模板，以及查询客户端 IP。
  */
 public class WrapperInternal extends WrapperLifecycleTemplate {
-    private static final String FUNC_CLIENT_IP = "getClientIPInfo";
 
     /**
      * 向 http_domain "tools" 的 /client_ip 查询本机 IP，存入 DeviceUtils.getDeviceInfo().clientIP
-     * （归因事件的 "ip"）。listener 不为空时回调 {code, msg, data:{ip}}，code 0 成功、-1 失败。
-     *
-     * @param onUIThread 回调是否切回主线程
+     * （归因事件的 "ip"）。
      */
     public void getClientIPInfo(OnWrapperListener listener, boolean onUIThread) {
         String host = BaseWrapperManager.getInstance().getHttpDomainUrl(WrapperConstant.tools.WRAPPER_NAME);
@@ -35,11 +32,7 @@ public class WrapperInternal extends WrapperLifecycleTemplate {
             FunLog.e("[tools] getClientIPInfo: http_domain tools url is empty");
             return;
         }
-        FunRequest.Builder builder = new FunRequest.Builder().url(host + "/client_ip");
-        if (onUIThread) {
-            builder.toUIThread();
-        }
-        FunHttpHelper.send(builder.build(), new FunCallback() {
+        FunHttpHelper.send(new FunRequest.Builder().url(host + "/client_ip").build(), new FunCallback() {
             @Override
             public void onResponse(FunResponse response) {
                 JSONObject data = FunJson.optJObject(response.bodyJson(), "data");
@@ -48,27 +41,12 @@ public class WrapperInternal extends WrapperLifecycleTemplate {
                 if (!TextUtils.isEmpty(ip)) {
                     DeviceUtils.getDeviceInfo().clientIP = ip;
                 }
-                result(listener, TextUtils.isEmpty(ip) ? -1 : 0, response.bodyString(), ip);
             }
 
             @Override
             public void onFailure(FunHttpException exception) {
                 FunLog.w("[tools] getClientIPInfo failed: {0}", exception.httpInfo());
-                result(listener, -1, exception.httpInfo(), "");
             }
         });
-    }
-
-    private static void result(OnWrapperListener listener, int code, String msg, String ip) {
-        if (listener == null) {
-            return;
-        }
-        JSONObject data = new JSONObject();
-        FunJson.put(data, "ip", ip);
-        JSONObject result = new JSONObject();
-        FunJson.put(result, WrapperConstant.callback.FPX_CALLBACK_CODE, code);
-        FunJson.put(result, WrapperConstant.callback.FPX_CALLBACK_MSG, msg);
-        FunJson.put(result, WrapperConstant.callback.FPX_CALLBACK_DATA, data);
-        listener.callback(WrapperConstant.tools.WRAPPER_NAME, FUNC_CLIENT_IP, result);
     }
 }

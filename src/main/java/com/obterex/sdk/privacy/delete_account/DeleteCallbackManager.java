@@ -9,12 +9,12 @@ public final class DeleteCallbackManager {
     private OnDeleteCallback mDeleteCallback;
     private boolean mDeleteAccountSuccess;
 
-    private static final class InstanceImpl {
-        private static final DeleteCallbackManager INSTANCE = new DeleteCallbackManager();
+    private static class InstanceImpl {
+        private static final DeleteCallbackManager mInstance = new DeleteCallbackManager();
     }
 
     public static DeleteCallbackManager getInstance() {
-        return InstanceImpl.INSTANCE;
+        return InstanceImpl.mInstance;
     }
 
     private DeleteCallbackManager() {

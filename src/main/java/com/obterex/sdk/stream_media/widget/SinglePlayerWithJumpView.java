@@ -9,6 +9,8 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.milavia.sdk.base.utils.FunResUtil;
+
 /**
  * 单个视频播放 view：MediaPlayer 播放到 SurfaceView 上，右上角可选一个"Skip"跳过按钮。
  * 播放结束（autoClose 时）、点击跳过或播放出错时，通过 OnPlayOverListener 回调一次。
@@ -36,7 +38,7 @@ public class SinglePlayerWithJumpView extends FrameLayout {
         surfaceView = new SurfaceView(context);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         jumpView = new TextView(context);
-        jumpView.setText("Skip");
+        jumpView.setText(FunResUtil.getString("fp_stream_media__skip"));
         jumpView.setTextColor(Color.WHITE);
         jumpView.setBackgroundColor(0x80000000);
         jumpView.setPadding(30, 12, 30, 12);

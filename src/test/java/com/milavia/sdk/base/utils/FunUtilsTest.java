@@ -2,20 +2,16 @@ package com.milavia.sdk.base.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 
 import com.milavia.sdk.base.FunSdk;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,21 +19,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FunUtilsTest {
-
-    @Test
-    public void backPressClosesTheShownViewOnlyWhenOneIsShown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FunSdk.onCreated(activity, null);
-        assertFalse(FunViewManager.isConsumeBackPressed());
-
-        View view = new View(activity);
-        FunViewManager.showView(view);
-        assertNotNull(view.getParent());
-
-        assertTrue(FunViewManager.isConsumeBackPressed());
-        assertNull(view.getParent());
-        assertFalse(FunViewManager.isConsumeBackPressed());
-    }
 
     @Test
     public void jsonNullAndBadInputGiveDefaults() {

@@ -146,8 +146,9 @@ public class FPXCoreTest {
     @Test
     public void f_permissionStepAsksForProvidedPermissionsAndGoesOnAfterTheAnswer() {
         boolean[] next = {false};
-        PermissionWrapper.getInstance().init(Collections.singletonList(
-                new PermissionInfo("android.permission.READ_PHONE_STATE", "", "", false)), () -> next[0] = true);
+        PermissionInfo phoneState = new PermissionInfo();
+        phoneState.name = "android.permission.READ_PHONE_STATE";
+        PermissionWrapper.getInstance().init(Collections.singletonList(phoneState), () -> next[0] = true);
         assertEquals("android.permission.READ_PHONE_STATE", shadowOf(game.get()).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(next[0]);
         FPX.lifecycle.onPause();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.log.FunLog;
+import com.milavia.sdk.base.utils.FunResUtil;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
 
 /**
@@ -19,7 +20,7 @@ public class PlatformIsDebugTipsView extends TextView {
 
     public PlatformIsDebugTipsView(Context context) {
         super(context);
-        setText("当前为测试环境");
+        setText(FunResUtil.getString("fpx__is_debug_tips"));
         setTextColor(Color.argb(160, 255, 0, 0));
         setGravity(Gravity.CENTER);
         setClickable(false);

@@ -5,14 +5,4 @@ package com.obterex.sdk.fpx.core.wrapper.permission;
  */
 public class PermissionInfo {
     public String name;
-    public String desc;
-    public String showName;
-    public boolean force;
-
-    public PermissionInfo(String name, String desc, String showName, boolean force) {
-        this.name = name;
-        this.desc = desc;
-        this.showName = showName;
-        this.force = force;
-    }
 }
