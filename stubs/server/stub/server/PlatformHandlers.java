@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -74,7 +72,7 @@ public final class PlatformHandlers {
         System.out.println("[platform] POST " + exchange.getRequestURI() + " App-Id:" + tag);
         JSONObject answer;
         try {
-            JSONObject app = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/fpx_config.json")), StandardCharsets.UTF_8));
+            JSONObject app = StubServer.appConfig();
             String appId = app.getString("app_id");
             String secret = app.getString("app_secret");
             if (!tag.equals(appId)) {

@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -57,7 +55,7 @@ public final class PushHandlers {
         String auth = exchange.getRequestHeaders().getFirst("AUTH");
         System.out.println("[push] POST " + exchange.getRequestURI() + " Sec-Tag:" + tag);
         try {
-            JSONObject app = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/fpx_config.json")), StandardCharsets.UTF_8));
+            JSONObject app = StubServer.appConfig();
             String appId = app.getString("app_id");
             String secret = app.getString("app_secret");
             if (!tag.equals(appId + "-v1")) {

@@ -4,13 +4,17 @@ package stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the servers the SDK talks to (platform server, log collectors, fingerprint, push server,
@@ -66,14 +70,13 @@ public final class StubServer {
     /** The request body as bytes. */
     public static byte[] readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
+    }
+
+    /** The app's settings as the SDK ships them (src/main/assets/fpx_config.json), which the servers share. */
+    public static JSONObject appConfig() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/fpx_config.json")), StandardCharsets.UTF_8));
     }
 
     /** Sends a JSON (or plain) answer with the given HTTP status. */
