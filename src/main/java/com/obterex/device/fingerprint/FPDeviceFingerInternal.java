@@ -88,8 +88,8 @@ enum FPDeviceFingerInternal {
             String smAppId = config.optString("smAppId");
             String smPublicKey = config.optString("smPublicKey");
             String smPrivateHost = config.optString("smPrivateHost");
-            // Kept for decDeviceToken, which posts to this host.
-            this.fPHost = smPrivateHost;
+            // Kept for decDeviceToken, which posts to this host, or to the config's url without one.
+            this.fPHost = TextUtils.isEmpty(smPrivateHost) ? config.optString("url") : smPrivateHost;
             this.smAppId = smAppId;
 
             smOption.setOrganization(smOrganization);

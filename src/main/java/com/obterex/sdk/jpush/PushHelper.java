@@ -74,7 +74,8 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
     //推送的消息唯一id的字段
     public static final String KEY_NOTIFICATION_DATA = "notification_data";
 
-    static ArrayList<Integer> list = new ArrayList<>();
+    // Ids of the scheduled alarms, kept in preferences and read back after a restart
+    static ArrayList<Integer> list;
 
     private PushDeviceTokenListener mDeviceTokenListener;
     private String mRegistrationId;
@@ -205,6 +206,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
 
         if (TextUtils.isEmpty(JPushConfig.userId) || TextUtils.isEmpty(registrationId)) {
             FunLog.d("[JPUSH|registerDeviceToken Result: userId:{0} token: {1}]", JPushConfig.userId, registrationId);
+            callback.onResult(new ApiResult(false, "userId or token is empty"));
             return;
         }
 
@@ -527,7 +529,11 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
         }
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (null == list) {
+            list = FPPushHelper.getList(context);
+        }
         list.add(fp.id);
+        FPPushHelper.saveList(context, list);
         // Android12 需要添加 FLAG_IMMUTABLE
         PendingIntent pi = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -621,7 +627,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
                 .setWhen(System.currentTimeMillis());
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            builder.setPriority(NotificationManagerCompat.IMPORTANCE_DEFAULT);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
@@ -645,6 +651,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
                 alarmManager.cancel(pendingIntent);
             }
             list.clear();
+            FPPushHelper.saveList(context, list);
         }
     }
 
@@ -663,6 +670,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
                 PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(pendingIntent);
                 list.remove((Object) notificationId);
+                FPPushHelper.saveList(context, list);
             } else {
                 FunLog.w("Not register notification: " + notificationId);
             }

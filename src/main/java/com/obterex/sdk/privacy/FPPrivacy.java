@@ -1,5 +1,7 @@
 package com.obterex.sdk.privacy;
 
+import android.net.Uri;
+
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.DeviceUtils;
@@ -93,35 +95,35 @@ public final class FPPrivacy {
     public static void deleteAccountWithAccount(String sessionKey, OnDeleteCallback onDeleteCallback){
         // The query is built in a fixed order by plain concatenation, e.g.
         // "?app_id=A&channel_id=C&sub_channel_id=S&package_id=P&session_key=K&...&os=android".
-        // Each value is appended exactly as given.
+        // Each value is URL-encoded.
         String url = PrivacyInternal.Impl.mBaseUrl;
         // An empty base URL ends the call silently. No page opens, the callback is not registered,
         // and nothing is reported back to the caller.
         if(url.isEmpty()){return;}
 
         // app_id
-        url = url + "?app_id=" + PrivacyInternal.Impl.mAppId;
+        url = url + "?app_id=" + Uri.encode(PrivacyInternal.Impl.mAppId);
 
         // channel_id
-        url = url + "&channel_id=" + PrivacyInternal.Impl.mChannelId;
+        url = url + "&channel_id=" + Uri.encode(PrivacyInternal.Impl.mChannelId);
 
         // sub_channel_id
-        url = url + "&sub_channel_id=" + PrivacyInternal.Impl.mSubChannelId;
+        url = url + "&sub_channel_id=" + Uri.encode(PrivacyInternal.Impl.mSubChannelId);
 
         // package_id
-        url = url + "&package_id=" + PrivacyInternal.Impl.mPackageId;
+        url = url + "&package_id=" + Uri.encode(PrivacyInternal.Impl.mPackageId);
 
         // session_key
-        url = url + "&session_key=" + sessionKey;
+        url = url + "&session_key=" + Uri.encode(sessionKey);
 
         // country_code
-        url  = url + "&country_code=" + Locale.getDefault().getCountry();
+        url  = url + "&country_code=" + Uri.encode(Locale.getDefault().getCountry());
 
         // device_id
-        url = url + "&device_id=" + DeviceUtils.getAndroidId();
+        url = url + "&device_id=" + Uri.encode(DeviceUtils.getAndroidId());
 
         // lang
-        url = url + "&lang=" + FunLanguageUtils.getLocaleLang();
+        url = url + "&lang=" + Uri.encode(FunLanguageUtils.getLocaleLang());
 
         // os
         url = url + "&os=android";

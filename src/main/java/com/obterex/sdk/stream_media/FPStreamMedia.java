@@ -62,9 +62,11 @@ public class FPStreamMedia {
         );
         gssPlayerDialog.setContentView(singlePlayerWithJumpView, params);
         // Clearing sDialog here covers every dismissal path, including the dismiss() inside
-        // removeVideoView.
+        // removeVideoView; a dialog opened meanwhile stays in sDialog.
         gssPlayerDialog.setOnDismissListener(dialog -> {
-            sDialog = null;
+            if (sDialog == dialog) {
+                sDialog = null;
+            }
         });
         // With both cancel paths off, back and outside taps cannot close the dialog. Only the
         // player callback or closeVideo ends playback.

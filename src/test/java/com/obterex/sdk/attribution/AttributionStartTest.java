@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
+import com.obterex.sdk.fpx.core.wrapper.WrapperConfigInternal;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,9 @@ public class AttributionStartTest {
     @Test
     public void openLoginAndMediaLogReachCollector() throws Exception {
         StubServer.start();
+        // without a private host the device token goes to the fingerprint entry's url
+        WrapperConfigInternal.getInstance().getFpxConfig(RuntimeEnvironment.getApplication())
+                .getJSONObject("http_domain").getJSONObject("fingerprint").remove("smPrivateHost");
         Collector.startGame();
 
         JSONObject open = Collector.awaitEvent("open", e -> true);
@@ -38,6 +43,7 @@ public class AttributionStartTest {
         String accountId = FPXData.getInstance().getUserData().accountId;
         assertFalse(accountId.isEmpty());
         assertEquals(accountId, login.getString("user_id"));
+        assertEquals(AttributionHandlers.DEVICE_IDS.values().iterator().next(), login.getString("fp_device_id"));
 
         Map<String, Object> media = new HashMap<>();
         media.put("media", "toutiao");

@@ -48,7 +48,7 @@ public class DeleteAccountTest {
     @Test
     public void officialAccountOpensDeletePageAndSuccessLogsOut() throws Exception {
         useChannel("fp_account_cn", "ChannelUseTypeLoginPay");
-        FPXData.getInstance().getUserData().sessionKey = "sk-1";
+        FPXData.getInstance().getUserData().sessionKey = "sk+1/2=";
         FPX.call("privacy", "deleteAccount", new HashMap<>());
         idle();
 
@@ -56,7 +56,7 @@ public class DeleteAccountTest {
         assertNotNull(find(page, "Delete Account", false));
         WebView web = webView(page);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:18760/privacy?app_id=10001&channel_id=vivo&sub_channel_id=1&package_id=20001&session_key=sk-1&"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:18760/privacy?app_id=10001&channel_id=vivo&sub_channel_id=1&package_id=20001&session_key=sk%2B1%2F2%3D&"));
         assertTrue(url, url.endsWith("&os=android"));
 
         // 页面报告删除成功

@@ -2,6 +2,7 @@ package com.obterex.sdk.stream_media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,5 +91,16 @@ public class FPStreamMediaTest {
         assertEquals(first, ShadowDialog.getLatestDialog());
         play(3500);
         assertClosed(0, 0, "ok", "intro");
+    }
+
+    @Test
+    public void videoOpenedFromCloseCallbackCanBeClosed() {
+        FPStreamMedia.initSDKListener(message -> FPStreamMedia.openVideo(activity, URL, "next", true, false));
+        FPStreamMedia.openVideo(activity, URL, "intro", false, true);
+        play(3500);
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertTrue(next.isShowing());
+        FPStreamMedia.closeVideo(activity);
+        assertFalse(next.isShowing());
     }
 }

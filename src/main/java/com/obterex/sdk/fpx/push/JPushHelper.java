@@ -263,11 +263,13 @@ public final class JPushHelper extends PushTemplate {
     }
 
     public void requestDeviceToken(Map<String, Object> input) {
-        // Fails at once with 30100 unless a token was already stored by registerDeviceToken. Only
-        // then is the FPJPush listener set, and a non-empty token from it replaces the stored one.
-        if (TextUtils.isEmpty(this.token)) {
-            PushCallback.getInstance().getTokenCallback(30100, "fail, token is empty", null);
-            FunLog.i("[JPushHelper|requestDeviceToken] callback fail");
+        // A token already stored by registerDeviceToken is reported at once. Without one the FPJPush
+        // listener is set, and a non-empty token from it is stored and reported.
+        if (!TextUtils.isEmpty(this.token)) {
+            JSONObject jData = new JSONObject();
+            FunJson.put(jData, "pushToken", this.token);
+            PushCallback.getInstance().getTokenCallback(1, "success", jData);
+            FunLog.i("[JPushHelper|requestDeviceToken] callback success");
         } else {
             FPJPush.setPushDeviceTokenListener(token -> {
                 FunLog.e("[JPushHelper|setPushDeviceTokenListener] token:{0}", token);

@@ -7,7 +7,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 
-import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.log.FunLog;
 import com.obterex.sdk.jpush.PushHelper;
 import com.obterex.sdk.jpush.bi.BIManager;
@@ -40,9 +39,9 @@ public class JPushReceiver extends JPushMessageService {
     @Override
     public void onConnected(Context context, boolean b){
         FunLog.d("[JPushReceiver|onNotifyMessageDismiss] isConnected:{0}", b);
-        // The registration ID is read through the current activity, not the callback context, and
-        // b is passed on as the connection state.
-        final String id = JPushInterface.getRegistrationID(FunSdk.getActivity());
+        // The registration ID is read through the callback context, and b is passed on as the
+        // connection state.
+        final String id = JPushInterface.getRegistrationID(context);
         FunLog.d("[JPushReceiver|onNotifyMessageDismiss] id:{0}", id);
         PushHelper.Impl.setJPushRegistrationID(b,id);
     }

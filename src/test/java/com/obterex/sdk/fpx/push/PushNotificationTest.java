@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.obterex.sdk.fpx.core.FPX;
+import com.obterex.sdk.jpush.PushHelper;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,10 +28,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushNotificationTest {
 
     @Test
@@ -68,6 +74,27 @@ public class PushNotificationTest {
         JSONObject message = PushGameActivity.await("onMessage");
         assertNotNull(message);
         assertEquals("gems", message.getJSONObject("data").getString("reward"));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void alarmsSetBeforeARestartAreCancelledAfterIt() throws Exception {
+        PushGameActivity.start();
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        Map<String, Object> params = new HashMap<>();
+        params.put("notificationId", "7");
+        params.put("notificationDelaySecond", "60");
+        FPX.call("push", "sendLocalNotification", params);
+        params.put("notificationId", "8");
+        FPX.call("push", "sendLocalNotification", params);
+        // the process restarts: the ids in memory are gone
+        Field ids = PushHelper.class.getDeclaredField("list");
+        ids.setAccessible(true);
+        ids.set(null, null);
+
+        FPX.call("push", "cancelLocalNotification", Collections.singletonMap("notificationId", "7"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        FPX.call("push", "cancelLocalNotification", new HashMap<>());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertFalse;
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.data.FPXUserData;
+import com.obterex.sdk.jpush.services.JPushReceiver;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stub.server.PushHandlers;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PushRegisterTest {
     private static boolean started;
 
@@ -28,6 +35,17 @@ public class PushRegisterTest {
             PushGameActivity.start();
         }
         PushGameActivity.CALLBACKS.clear();
+    }
+
+    @Test
+    public void beforeRegisterRequestTokenWaitsForJPush() throws Exception {
+        FPX.call("push", "requestDeviceToken", new HashMap<>());
+        // JPush reports its connection
+        new JPushReceiver().onConnected(RuntimeEnvironment.getApplication(), true);
+
+        JSONObject result = PushGameActivity.await("requestDeviceToken");
+        assertEquals(1, result.getInt("code"));
+        assertEquals(JPushInterface.getRegistrationID(null), result.getJSONObject("data").getString("pushToken"));
     }
 
     @Test
@@ -47,6 +65,11 @@ public class PushRegisterTest {
         assertEquals("acc-42", sent.getString("user_id"));
         assertEquals("10001", sent.getString("app_id"));
         assertEquals("jpush", sent.getString("channel"));
+
+        // the stored token is answered at once
+        PushGameActivity.CALLBACKS.clear();
+        FPX.call("push", "requestDeviceToken", new HashMap<>());
+        assertEquals(token, PushGameActivity.await("requestDeviceToken").getJSONObject("data").getString("pushToken"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class WrapperConstant {
         public static final String KEY_VIP_LEVEL = "vipLevel";
         public static final String KEY_ROLE_CREATE_TIME = "roleCreateTime";
         public static final String KEY_AID = "aid";
-        public static final String KEY_GAME_SESSION_ID = "gameSesvipLevelsionId";
+        public static final String KEY_GAME_SESSION_ID = "gameSessionId";
     }
 
     public static final class webview {
