@@ -12,6 +12,7 @@ import com.obterex.device.fingerprint.FPDeviceFinger;
 import com.obterex.sdk.attribution.FunAttribution;
 import com.obterex.sdk.attribution.bean.AttributionConfig;
 import com.obterex.sdk.fpx.advert.AdvertTemplate;
+import com.obterex.sdk.fpx.advert.attribution.BuildConfig;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public class AttributionAdvert extends AdvertTemplate {
 
     static {
-        FunLog.logVersion("fpx.ads.attr", "1.18.5", "2.16.2", "8806ed085ce7128f73ca0a223bec7b2af32febd6");
+        FunLog.logVersion("fpx.ads.attr", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     private Context mContext;
@@ -68,8 +69,7 @@ public class AttributionAdvert extends AdvertTemplate {
                 // the label unset.
                 JSONObject json = new JSONObject(adConfig);
                 JSONObject extraJson = FunJson.optJObject(json, "extr");
-                String package_label = extraJson.optString("package_label");
-                FunDevice.setAdPackageLabel(package_label);
+                FunDevice.setAdPackageLabel(extraJson.optString("package_label"));
             } catch (Throwable t) {
                 FunLog.e("AttributionAdvert:配置参数获取失败：" + t.getMessage());
             }
@@ -161,8 +161,7 @@ public class AttributionAdvert extends AdvertTemplate {
     @Override
     public List<PermissionInfo> providerPermission() {
         // No permissions are requested; a new empty list is returned on every call.
-        List<PermissionInfo> permissionInfoList = new ArrayList<>();
-        return permissionInfoList;
+        return new ArrayList<>();
     }
 
     @Override

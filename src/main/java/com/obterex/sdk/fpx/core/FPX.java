@@ -10,6 +10,7 @@ import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FunViewManager;
 import com.obterex.sdk.fpx.core.base.OnFPXListener;
 import com.obterex.sdk.fpx.core.utils.StringUtil;
+import com.obterex.sdk.fpx.framework.core.BuildConfig;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -22,7 +23,7 @@ import java.util.Map;
 public final class FPX {
 
     static {
-        FunLog.logVersion("fpx.wrapper.core", "1.18.3", "2.18.5", "248201cdf48b0e618a26fc435756aa9471e73d4e");
+        FunLog.logVersion("fpx.wrapper.core", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     /**

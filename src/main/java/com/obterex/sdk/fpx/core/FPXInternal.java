@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import androidx.multidex.MultiDex;
 
@@ -230,7 +231,7 @@ public class FPXInternal {
         try {
             // Sets the standard hardware-acceleration window flag; any failure is printed and
             // creation continues.
-            activity.getWindow().setFlags(0x1000000, 0x1000000);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 import com.obterex.sdk.fpx.core.wrapper.permission.OnPermissionWrapperListener;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionBaseWrapper;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
+import com.obterex.sdk.fpx.framework.permission.BuildConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -16,12 +17,11 @@ import java.util.Map;
 public class PermissionWrapper extends PermissionBaseWrapper {
 
     static {
-        // Runs once when the class loads. These literals must be kept equal to this module's
-        // BuildConfig by hand.
+        // Runs once when the class loads.
         FunLog.logVersion("fpx.wrapper.permission",
-            "1.17.2",
-            "2.0.0",
-            "1a84bf56276be42e68d7650d719aa2ae569b7055");
+            BuildConfig.FPX_VERSION,
+            BuildConfig.SDK_VERSION,
+            BuildConfig.GCID);
     }
 
     private final WrapperInternal mInternal = new WrapperInternal();
@@ -46,8 +46,8 @@ public class PermissionWrapper extends PermissionBaseWrapper {
     }
 
     @Override
-    public void attachBaseContext(Application host, Context framework, String wrapperJson) {
-        super.attachBaseContext(host, framework, wrapperJson);
+    public void attachBaseContext(Application application, Context context, String wrapperJson) {
+        super.attachBaseContext(application, context, wrapperJson);
     }
 
     @Override

@@ -5,13 +5,14 @@ import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.utils.ClassUtils;
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
+import com.obterex.sdk.fpx.framework.tools.BuildConfig;
 
 import java.util.Map;
 
 public class ToolsWrapper extends BaseCoreWrapper {
     static {
-        FunLog.logVersion("fpx.wrapper.tools", "1.18.6",
-                "2.18.6", "fd7183ff467abb290d0467ec3eacf3b27cd6eb59");
+        FunLog.logVersion("fpx.wrapper.tools", BuildConfig.FPX_VERSION,
+                BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
     /**
      * Created eagerly; the constructor is private, so this is the only instance.
@@ -53,6 +54,6 @@ public class ToolsWrapper extends BaseCoreWrapper {
 
     @Override
     public String getWrapperVersion() {
-        return "2.18.6";
+        return BuildConfig.SDK_VERSION;
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class BaseWrapperManager {
 
-    private static final String PRIVACY = "privacy";
+    private static final String PRIVACY = WrapperConstant.privacy.WRAPPER_NAME;
     private static final String PERMISSION = WrapperConstant.permission.WRAPPER_NAME;
 
     /** 模块名 -> wrapper，按配置顺序 */
@@ -63,8 +63,7 @@ public class BaseWrapperManager {
             }
             String className = module.optString(WrapperConstant.CLASS_NAME);
             try {
-                Object instance = Class.forName(className).getMethod("getInstance").invoke(null);
-                BaseCoreWrapper wrapper = (BaseCoreWrapper) instance;
+                BaseCoreWrapper wrapper = (BaseCoreWrapper) Class.forName(className).getMethod("getInstance").invoke(null);
                 mWrappers.put(moduleName, wrapper);
                 FunLog.i("wrapper {0}: {1}", moduleName, className);
                 wrapper.attachBaseContext(application, context, module.toString());
