@@ -10,6 +10,7 @@ import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
+import com.obterex.sdk.fpx.framework.platform.BuildConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -19,12 +20,11 @@ import org.json.JSONObject;
 public class PlatformWrapper extends BaseCoreWrapper {
 
     static {
-        // Runs once when the class loads. These literals must be kept equal to this module's
-        // BuildConfig by hand.
+        // Runs once when the class loads.
         FunLog.logVersion("fpx.wrapper.platform",
-            "1.18.5",
-            "2.18.10",
-            "8806ed085ce7128f73ca0a223bec7b2af32febd6");
+            BuildConfig.FPX_VERSION,
+            BuildConfig.SDK_VERSION,
+            BuildConfig.GCID);
     }
 
     @Override
@@ -75,8 +75,8 @@ public class PlatformWrapper extends BaseCoreWrapper {
     }
 
     @Override
-    public void init(Map<String, String> wrapperConfig, OnWrapperListener initListener) {
-        super.init(wrapperConfig, initListener);
+    public void init(Map<String, String> params, OnWrapperListener initListener) {
+        super.init(params, initListener);
         PlatformWrapperInternal.getInstance().init();
     }
 

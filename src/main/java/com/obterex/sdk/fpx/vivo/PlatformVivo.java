@@ -91,18 +91,18 @@ public class PlatformVivo extends PlatformTemplate implements IFPXPay {
         // Success (code 1) is reported only if all three vivo calls succeed. needCheckAdult is
         // read only after that and is only logged here.
         ThreadUtil.runOnUI(() -> {
-            boolean flag = true;
+            boolean initSuccess = true;
             try {
                 // Called before the handler and callback registrations.
                 VivoUnionSDK.onPrivacyAgreed(mActivity);
                 VivoApiHelper.registerMissOrderEventHandler(mActivity);
                 VivoUnionSDK.registerAccountCallback(mActivity, vivoAccountCallback);
             } catch (Throwable t) {
-                flag = false;
+                initSuccess = false;
                 PlatformCallback.getInstance().initCallback(10200,
                         "初始化失败：" + t.getMessage());
             }
-            if (flag) {
+            if (initSuccess) {
                 PlatformCallback.getInstance().initCallback(1, "初始化成功");
                 needCheckAdult = FunJson.optBool(BaseWrapperManager.getInstance().getHttpDomainConfig("auth"),
                         "limit18");
@@ -121,15 +121,15 @@ public class PlatformVivo extends PlatformTemplate implements IFPXPay {
             // verification.
             VivoApiHelper.queryMissOrderResult(openid);
 
-            final AccountInfo socialInfo = new AccountInfo();
-            socialInfo.token = authToken;
-            socialInfo.userId = openid;
+            final AccountInfo accountInfo = new AccountInfo();
+            accountInfo.token = authToken;
+            accountInfo.userId = openid;
             // Server verification runs only after the real-name check passes. A failure reports
             // 10101 and skips loginVerify and reportLoginResultToChannel.
             getRealNameInfo(new ICallback<Boolean, Integer>() {
                 @Override
                 public void onSuccess(Boolean isRealName) {
-                    PlatformApi.loginVerify(socialInfo, result -> {
+                    PlatformApi.loginVerify(accountInfo, result -> {
                         if (result.code == 1) {
                             JSONObject loginData = null;
                             try {
@@ -152,9 +152,9 @@ public class PlatformVivo extends PlatformTemplate implements IFPXPay {
                 }
 
                 @Override
-                public void onFail(Integer integer, FPXException e) {
+                public void onFail(Integer code, FPXException e) {
                     PlatformCallback.getInstance().loginCallback(10101,
-                            "获取实名认证失败：code:" + integer + "==" + e.getMessage(), null);
+                            "获取实名认证失败：code:" + code + "==" + e.getMessage(), null);
                 }
             });
         }
