@@ -1,5 +1,6 @@
 package com.obterex.sdk.jpush;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -75,7 +76,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
     public static final String KEY_NOTIFICATION_DATA = "notification_data";
 
     // Ids of the scheduled alarms, kept in preferences and read back after a restart
-    static ArrayList<Integer> list;
+    static ArrayList<Integer> notificationIds;
 
     private PushDeviceTokenListener mDeviceTokenListener;
     private String mRegistrationId;
@@ -98,7 +99,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
             JCoreInterface.setWakeEnable(FunSdk.getActivity(),false);
             JPushInterface.init(FunSdk.getActivity(), jPushConfig);
             String[] soundsList = FPPushHelper.getSoundsList();
-            if (android.os.Build.VERSION.SDK_INT
+            if (Build.VERSION.SDK_INT
                     >= Build.VERSION_CODES.TIRAMISU
                     && !FPPushHelper.checkSelfPermission())
                 FPPushHelper.requestPermission();
@@ -185,7 +186,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
         FunLog.d("[JPUSH|connectionState:{0}]", JPushInterface.getConnectionState(FunSdk.getActivity()));
     }
 
-    private void setNotificationStyle(int count) {
+    private void setNotificationStyle(int builderId) {
         Activity activity = FunSdk.getActivity();
         int smallIcon = activity.getResources().getIdentifier("jpush_notification_icon", "drawable", activity.getPackageName());
         if (smallIcon == 0) {
@@ -195,7 +196,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
         builder.statusBarDrawable = smallIcon;
         builder.notificationFlags = Notification.FLAG_LOCAL_ONLY;
         builder.notificationDefaults = Notification.DEFAULT_SOUND;
-        JPushInterface.setPushNotificationBuilder(count, builder);
+        JPushInterface.setPushNotificationBuilder(builderId, builder);
     }
 
 
@@ -402,7 +403,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
     }
 
     public Boolean checkSelfPermission() {
-        int permissionCode = ContextCompat.checkSelfPermission(FunSdk.getActivity(), "android.permission.POST_NOTIFICATIONS");
+        int permissionCode = ContextCompat.checkSelfPermission(FunSdk.getActivity(), Manifest.permission.POST_NOTIFICATIONS);
         return permissionCode == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -471,7 +472,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
     //Android13检测权限
     private static Boolean checkClockPermission(Context context) {
         boolean canSchedule = true;
-        if (Build.VERSION.SDK_INT >= 33) {//android 13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//android 13
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             canSchedule = manager.canScheduleExactAlarms();
         }
@@ -529,13 +530,13 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
         }
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (null == list) {
-            list = FPPushHelper.getList(context);
+        if (null == notificationIds) {
+            notificationIds = FPPushHelper.getList(context);
         }
-        list.add(fp.id);
-        FPPushHelper.saveList(context, list);
+        notificationIds.add(fp.id);
+        FPPushHelper.saveList(context, notificationIds);
         // Android12 需要添加 FLAG_IMMUTABLE
-        PendingIntent pi = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, fp.id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (am == null) return;
         if (fp.repeat) {
@@ -626,7 +627,7 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -642,16 +643,16 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            if (null == list) {
-                list = FPPushHelper.getList(context);
+            if (null == notificationIds) {
+                notificationIds = FPPushHelper.getList(context);
             }
-            int size = list.size();
+            int size = notificationIds.size();
             for (int i = 0; i < size; i++) {
-                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context.getApplicationContext(), list.get(i), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context.getApplicationContext(), list.get(i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context.getApplicationContext(), notificationIds.get(i), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context.getApplicationContext(), notificationIds.get(i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }
-            list.clear();
-            FPPushHelper.saveList(context, list);
+            notificationIds.clear();
+            FPPushHelper.saveList(context, notificationIds);
         }
     }
 
@@ -663,14 +664,14 @@ public final class PushHelper extends FunLifecycle.LifecycleCallback {
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            if (null == list) {
-                list = FPPushHelper.getList(context);
+            if (null == notificationIds) {
+                notificationIds = FPPushHelper.getList(context);
             }
-            if (list.contains((Object) notificationId)) {
-                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (notificationIds.contains(notificationId)) {
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(pendingIntent);
-                list.remove((Object) notificationId);
-                FPPushHelper.saveList(context, list);
+                notificationIds.remove((Object) notificationId);
+                FPPushHelper.saveList(context, notificationIds);
             } else {
                 FunLog.w("Not register notification: " + notificationId);
             }

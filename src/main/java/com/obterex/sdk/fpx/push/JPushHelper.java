@@ -13,9 +13,11 @@ import com.obterex.sdk.fpx.core.base.ActivityStackManager;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
+import com.obterex.sdk.fpx.push.jpush.BuildConfig;
 import com.obterex.sdk.jpush.FPJPush;
 import com.obterex.sdk.jpush.JPushConfig;
 import com.obterex.sdk.jpush.PushHelper;
+import com.obterex.sdk.jpush.bean.ApiResult;
 import com.obterex.sdk.jpush.bean.FPNotification;
 import com.obterex.sdk.jpush.bi.BIManager;
 
@@ -41,12 +43,12 @@ public final class JPushHelper extends PushTemplate {
     }
 
     static {
-        FunLog.logVersion("fpx.push.jpush", "1.18.3", "2.18.5", "1a8473fbf2b8b9ca4165f0462f17c020df08b780");
+        FunLog.logVersion("fpx.push.jpush", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     @Override
     public String getVersion() {
-        return "2.18.5";
+        return BuildConfig.SDK_VERSION;
     }
 
     @Override
@@ -106,20 +108,20 @@ public final class JPushHelper extends PushTemplate {
             if (bundle != null) {
                 try {
                     String title = "";
-                    String mNotificationData = bundle.getString("notification_data");
+                    String notificationData = bundle.getString(PushHelper.KEY_NOTIFICATION_DATA);
                     // "notification_data" takes precedence. JMessageExtra is read only when it is
                     // null or empty.
-                    if (TextUtils.isEmpty(mNotificationData)) {
-                        String mJMessageExtra = bundle.getString("JMessageExtra");
-                        if (mJMessageExtra != null) {
-                            final JSONObject jMessageExtra = new JSONObject(mJMessageExtra);
+                    if (TextUtils.isEmpty(notificationData)) {
+                        String messageExtra = bundle.getString("JMessageExtra");
+                        if (messageExtra != null) {
+                            final JSONObject jMessageExtra = new JSONObject(messageExtra);
                             // getString throws when n_title is missing. The catch below then drops
                             // the click report and the callback.
                             String finalTitle = jMessageExtra.getString("n_title");
                             // new Handler() binds to the calling thread's Looper, so report must
                             // run on a thread that has one. The click report fires 1000 ms later.
                             new Handler().postDelayed(() -> BIManager.getInstance().pushReceiverClick(finalTitle), 1000);
-                            FunLog.e("JMessageExtra:" + mJMessageExtra);
+                            FunLog.e("JMessageExtra:" + messageExtra);
                             // If n_extras is missing, the click report is already scheduled but no
                             // message callback is sent.
                             JSONObject data = jMessageExtra.getJSONObject("n_extras");
@@ -128,7 +130,7 @@ public final class JPushHelper extends PushTemplate {
                         }
 
                     } else {
-                        final JSONObject jNotificationData = new JSONObject(mNotificationData);
+                        final JSONObject jNotificationData = new JSONObject(notificationData);
                         title = jNotificationData.getString("fpush_title");
                         String finalTitle = title;
                         new Handler().postDelayed(() -> BIManager.getInstance().pushReceiverClick(finalTitle), 1000);
@@ -137,7 +139,7 @@ public final class JPushHelper extends PushTemplate {
                         PushCallback.getInstance().onMessageCallback(1, "success", jData);
                     }
 
-                    FunLog.e("mNotificationData:" + mNotificationData);
+                    FunLog.e("mNotificationData:" + notificationData);
                     FunLog.e("title:" + title);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,8 +150,7 @@ public final class JPushHelper extends PushTemplate {
 
     @Override
     public void isNotificationEnabled(Map<String, Object> input) {
-        boolean value = FPJPush.isNotificationEnabled();
-        PushCallback.getInstance().isNotificationEnabledCallback(1, "success", value);
+        PushCallback.getInstance().isNotificationEnabledCallback(1, "success", FPJPush.isNotificationEnabled());
     }
 
     @Override
@@ -172,7 +173,7 @@ public final class JPushHelper extends PushTemplate {
 
         // Absent keys leave FPNotification defaults. A non-numeric value makes parseInt throw,
         // which is not caught here, so nothing is sent.
-        Object object = input.get("notificationId");
+        Object object = input.get(FPXKey.NOTIFICATION_ID);
         if (object != null) {
             localNotification.id = Integer.parseInt(object.toString());
         }
@@ -248,7 +249,7 @@ public final class JPushHelper extends PushTemplate {
         }
 
         FPJPush.registerDeviceTokenToPushServer(this.token, result -> {
-            if (result.code == 1) {
+            if (result.code == ApiResult.SUCCESS) {
                 final JSONObject data = new JSONObject();
                 // Reports the token held at callback time, which requestDeviceToken may have
                 // replaced meanwhile.
@@ -296,7 +297,7 @@ public final class JPushHelper extends PushTemplate {
         if (object instanceof List) {
             final ArrayList<String> topics = (ArrayList<String>) object;
             FPJPush.subscribeRemoteTopics(topics, result -> {
-                if (result.code == 1) {
+                if (result.code == ApiResult.SUCCESS) {
                     // The message is msg with the code appended: "ok" with code 1 gives "ok1".
                     PushCallback.getInstance().subscribeTopicsCallback(1, result.msg + result.code);
                 } else {
@@ -313,7 +314,7 @@ public final class JPushHelper extends PushTemplate {
         if (object instanceof List) {
             final ArrayList<String> topics = (ArrayList<String>) object;
             FPJPush.unsubscribeRemoteTopics(topics, result -> {
-                if (result.code == 1) {
+                if (result.code == ApiResult.SUCCESS) {
                     PushCallback.getInstance().unSubscribeTopicsCallback(1, result.msg + result.code);
                 } else {
                     PushCallback.getInstance().unSubscribeTopicsCallback(-1, result.msg + result.code);

@@ -10,7 +10,7 @@ public class ApiResult {
      * code is SUCCESS (1) when result is true, otherwise FAIL (-1).
      */
     public ApiResult(boolean result, String msg) {
-        if (result == true) {
+        if (result) {
             code = SUCCESS;
         } else {
             code = FAIL;

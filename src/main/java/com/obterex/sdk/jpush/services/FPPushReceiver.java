@@ -34,7 +34,7 @@ public class FPPushReceiver extends BroadcastReceiver {
         FunLog.i("NotificationReceiver onReceive !");
 
         // Every other action is ignored.
-        if (!intent.getAction().equals("com.obterex.local.jpush.action")) {
+        if (!intent.getAction().equals(PushHelper.LOCAL_NOTIFICATION_ACTION)) {
             FunLog.i("NotificationReceiver: NOT ALARM RECEIVER");
             return;
         }
@@ -70,13 +70,13 @@ public class FPPushReceiver extends BroadcastReceiver {
 
             String data = (String) bundle.get("data");
             if (launchIntent != null && data != null) {
-                launchIntent.putExtra("notification_data", data);
+                launchIntent.putExtra(PushHelper.KEY_NOTIFICATION_DATA, data);
             }
 
             PendingIntent pendingIntent = null;
 
             //适配Android 12的pendingIntent
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // From API 31 on, a PendingIntent must state its mutability, hence FLAG_IMMUTABLE.
                 pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE++,
                         launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -90,11 +90,11 @@ public class FPPushReceiver extends BroadcastReceiver {
             // Falls back to the app label. A labelRes of 0 means the label is a plain string, not
             // a resource.
             if (TextUtils.isEmpty(title)) {
-                int i = context.getApplicationInfo().labelRes;
-                if (i == 0) {
+                int labelRes = context.getApplicationInfo().labelRes;
+                if (labelRes == 0) {
                     title = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
-                } else if (i > 0) {
-                    title = context.getString(i);
+                } else if (labelRes > 0) {
+                    title = context.getString(labelRes);
                 }
             }
             // bigPicture defaults to an empty string when it is absent.

@@ -37,13 +37,13 @@ public class JPushReceiver extends JPushMessageService {
     }
 
     @Override
-    public void onConnected(Context context, boolean b){
-        FunLog.d("[JPushReceiver|onNotifyMessageDismiss] isConnected:{0}", b);
-        // The registration ID is read through the callback context, and b is passed on as the
+    public void onConnected(Context context, boolean isConnected){
+        FunLog.d("[JPushReceiver|onNotifyMessageDismiss] isConnected:{0}", isConnected);
+        // The registration ID is read through the callback context, and isConnected is passed on as the
         // connection state.
         final String id = JPushInterface.getRegistrationID(context);
         FunLog.d("[JPushReceiver|onNotifyMessageDismiss] id:{0}", id);
-        PushHelper.Impl.setJPushRegistrationID(b,id);
+        PushHelper.Impl.setJPushRegistrationID(isConnected,id);
     }
 
     @Override

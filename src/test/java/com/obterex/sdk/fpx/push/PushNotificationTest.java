@@ -88,7 +88,7 @@ public class PushNotificationTest {
         params.put("notificationId", "8");
         FPX.call("push", "sendLocalNotification", params);
         // the process restarts: the ids in memory are gone
-        Field ids = PushHelper.class.getDeclaredField("list");
+        Field ids = PushHelper.class.getDeclaredField("notificationIds");
         ids.setAccessible(true);
         ids.set(null, null);
 
