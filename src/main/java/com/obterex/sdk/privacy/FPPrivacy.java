@@ -13,6 +13,7 @@ import com.obterex.sdk.privacy.delete_account.DeleteTipsView;
 import com.obterex.sdk.privacy.delete_account.OnDeleteCallback;
 import com.obterex.sdk.privacy.listener.FPCallback;
 import com.obterex.sdk.privacy.view.ShowHtmlView;
+import com.obterex.sdk.privacy_policy.BuildConfig;
 
 import java.util.Locale;
 import java.util.Map;
@@ -22,22 +23,22 @@ public final class FPPrivacy {
 
     static {
         // Runs once, when the class is loaded.
-        FunLog.logVersion("fp.privacy","1.18.5","2.18.0","cd42fe54768c461d1ed44c0a130c689ff2601348");
+        FunLog.logVersion("fp.privacy",BuildConfig.FPX_VERSION,BuildConfig.SDK_VERSION,BuildConfig.GCID);
     }
 
-    public static void attach(String mAppId,String mServerUrl){
-        PrivacyInternal.Impl.attach(mAppId,mServerUrl);
+    public static void attach(String appId,String serverUrl){
+        PrivacyInternal.Impl.attach(appId,serverUrl);
         // Every attach overload also initialises the H5 SDK with whatever FunSdk.getActivity()
         // returns at this moment.
         FunH5SDK.getInstance().init(FunSdk.getActivity());
     }
-    public static void attach(String mAppId,String mServerUrl,String channelId,String subChannelId,String packageId){
-        PrivacyInternal.Impl.attach(mAppId,mServerUrl,channelId,subChannelId,packageId);
+    public static void attach(String appId,String serverUrl,String channelId,String subChannelId,String packageId){
+        PrivacyInternal.Impl.attach(appId,serverUrl,channelId,subChannelId,packageId);
         FunH5SDK.getInstance().init(FunSdk.getActivity());
     }
 
-    public static void attach(String mAppId,String mServerUrl,String channelId,String subChannelId,String packageId,String companyId){
-        PrivacyInternal.Impl.attach(mAppId,mServerUrl,channelId,subChannelId,packageId,companyId);
+    public static void attach(String appId,String serverUrl,String channelId,String subChannelId,String packageId,String companyId){
+        PrivacyInternal.Impl.attach(appId,serverUrl,channelId,subChannelId,packageId,companyId);
         FunH5SDK.getInstance().init(FunSdk.getActivity());
     }
 

@@ -11,7 +11,9 @@ import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 import com.obterex.sdk.fpx.core.wrapper.WrapperConfigInternal;
+import com.obterex.sdk.fpx.core.wrapper.WrapperConstant;
 import com.obterex.sdk.fpx.core.wrapper.privacy.OnPrivacyWrapperListener;
+import com.obterex.sdk.fpx.privacy.privacy_cn.BuildConfig;
 import com.obterex.sdk.privacy.FPPrivacy;
 import com.obterex.sdk.privacy.view.ChannelDeleteAccountTipsView;
 
@@ -30,7 +32,7 @@ public final class ObterexPrivacy extends PrivacyTemplate {
     }
 
     static {
-        FunLog.logVersion("fpx.privacy.cn", "1.18.5", "2.18.4", "8806ed085ce7128f73ca0a223bec7b2af32febd6");
+        FunLog.logVersion("fpx.privacy.cn", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     private String companyId;
@@ -131,26 +133,26 @@ public final class ObterexPrivacy extends PrivacyTemplate {
         try {
             // Any exception while reading the wrapper config is only logged, and no deletion path
             // runs.
-            JSONObject platformObj = (JSONObject) WrapperConfigInternal.getInstance().getWrapperConfig(FunSdk.getAppContext()).get("platform");
+            JSONObject platformObj = (JSONObject) WrapperConfigInternal.getInstance().getWrapperConfig(FunSdk.getAppContext()).get(WrapperConstant.platform.WRAPPER_NAME);
             JSONArray sdkList = new JSONArray();
             if (platformObj != null) {
-                sdkList = platformObj.optJSONArray("sdk_list");
+                sdkList = platformObj.optJSONArray(WrapperConstant.SDK_LIST);
             }
             if (sdkList != null && sdkList.length() > 0) {
                 for (int i = 0; i < sdkList.length(); i++) {
                     JSONObject obj = sdkList.optJSONObject(i);
                     if (obj != null) {
-                        platName = obj.optString("sdk_id");
-                        String sdkType = obj.optString("sdk_type");
+                        platName = obj.optString(WrapperConstant.SDK_ID);
+                        String sdkType = obj.optString(WrapperConstant.SDK_TYPE);
                         // only the first login-capable channel decides how the account is deleted
-                        if ("ChannelUseTypeOnlyLogin".equals(sdkType) || "ChannelUseTypeLoginPay".equals(sdkType)) {
+                        if (WrapperConstant.SDK_TYPE_ONLY_LOGIN.equals(sdkType) || "ChannelUseTypeLoginPay".equals(sdkType)) {
                             if ("fp_account_cn".equals(platName)) {
                                 deleteAccountByOfficial();
                             } else if ("bilibili".equals(platName)) {
                                 Map<String, Object> map = new HashMap<>();
                                 // Deletion for this channel is handed to the platform wrapper with
                                 // an empty parameter map.
-                                BaseWrapperManager.getInstance().innerCommunication("platform", "deleteAccount", map);
+                                BaseWrapperManager.getInstance().innerCommunication(WrapperConstant.platform.WRAPPER_NAME, "deleteAccount", map);
                             } else {
                                 showChannelDeleteAccountTipsView();
                             }
@@ -174,7 +176,7 @@ public final class ObterexPrivacy extends PrivacyTemplate {
                 map.put("code", 1);
                 map.put("msg", "logout success");
                 map.put("logoutSource", 1);
-                BaseWrapperManager.getInstance().innerCommunication("platform", "logout", map);
+                BaseWrapperManager.getInstance().innerCommunication(WrapperConstant.platform.WRAPPER_NAME, "logout", map);
             } else {
                 FunLog.d("deleteAccount failed:" + code);
             }

@@ -35,7 +35,7 @@ import com.obterex.sdk.privacy.listener.FPClickListener;
 public class FPDialogViewImpl extends FPDialogView {
     private static final String Key_Sp_Is_Privacy_First = "Key_Sp_Is_Privacy_First";
     private TextView tv_exitGame;
-    private TextView tv_switchAccount;
+    private TextView tv_agreeAndContinue;
 
     public FPDialogViewImpl() {
         // Uses the activity that FunSdk holds at construction time as the context.
@@ -57,11 +57,11 @@ public class FPDialogViewImpl extends FPDialogView {
         RelativeLayout rl_container = new RelativeLayout(getContext());
         rl_container.setId(FunResUtil.generateViewId());
         rl_container.setId(FunResUtil.generateViewId());
-        GradientDrawable gd_btn_bg = new GradientDrawable();
-        gd_btn_bg.setShape(GradientDrawable.RECTANGLE);
-        gd_btn_bg.setCornerRadius(DensityUtil.dip2px(getContext(),2));
-        gd_btn_bg.setColor(Color.parseColor("#F9F9F9"));
-        rl_container.setBackground(gd_btn_bg);
+        GradientDrawable gd_container_bg = new GradientDrawable();
+        gd_container_bg.setShape(GradientDrawable.RECTANGLE);
+        gd_container_bg.setCornerRadius(DensityUtil.dip2px(getContext(),2));
+        gd_container_bg.setColor(Color.parseColor("#F9F9F9"));
+        rl_container.setBackground(gd_container_bg);
         rl_container.setPadding(
                 DensityUtil.dip2px(getContext(),0),
                 DensityUtil.dip2px(getContext(),12),
@@ -128,12 +128,12 @@ public class FPDialogViewImpl extends FPDialogView {
         rl_container.addView(tv_privacy_agreement,params_tv_privacy_agreement);
 
 
-        LinearLayout ll_demo_parent = new LinearLayout(getContext());
-        ll_demo_parent.setOrientation(LinearLayout.HORIZONTAL);
-        ll_demo_parent.setId(FunResUtil.generateViewId());
-        RelativeLayout.LayoutParams params_ll_demo_parent = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getContext(),45));
-        params_ll_demo_parent.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rl_container.addView(ll_demo_parent,params_ll_demo_parent);
+        LinearLayout ll_buttons = new LinearLayout(getContext());
+        ll_buttons.setOrientation(LinearLayout.HORIZONTAL);
+        ll_buttons.setId(FunResUtil.generateViewId());
+        RelativeLayout.LayoutParams params_ll_buttons = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getContext(),45));
+        params_ll_buttons.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rl_container.addView(ll_buttons,params_ll_buttons);
 
         tv_exitGame = new TextView(getContext());
         tv_exitGame.setId(FunResUtil.generateViewId());
@@ -143,35 +143,35 @@ public class FPDialogViewImpl extends FPDialogView {
         tv_exitGame.setTextColor(Color.parseColor("#666666"));
         tv_exitGame.setText(FunResUtil.getString("fp_privacy_policy__exit_game"));
 
-        LinearLayout.LayoutParams params_tv_btn_class = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params_tv_exitGame = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Both buttons have weight 1, so they split the row width equally on either side of the
         // 0.5 dp divider.
-        params_tv_btn_class.weight = 1;
-        ll_demo_parent.addView(tv_exitGame,params_tv_btn_class);
+        params_tv_exitGame.weight = 1;
+        ll_buttons.addView(tv_exitGame,params_tv_exitGame);
 
         View v_line = new View(getContext());
         RelativeLayout.LayoutParams params_v_line = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getContext(),0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
         v_line.setBackgroundColor(Color.parseColor("#E1E1E1"));
         params_v_line.setMargins(0, DensityUtil.dip2px(getContext(),6),0,DensityUtil.dip2px(getContext(),6));
-        ll_demo_parent.addView(v_line,params_v_line);
+        ll_buttons.addView(v_line,params_v_line);
 
-        tv_switchAccount = new TextView(getContext());
-        tv_switchAccount.setSingleLine();
-        tv_switchAccount.setGravity(Gravity.CENTER);
-        tv_switchAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dip2px(getContext(),15));
-        tv_switchAccount.setTextColor(Color.parseColor("#FF5A00"));
-        tv_switchAccount.setText(FunResUtil.getString("fp_privacy_policy__agreed_and_continued"));
+        tv_agreeAndContinue = new TextView(getContext());
+        tv_agreeAndContinue.setSingleLine();
+        tv_agreeAndContinue.setGravity(Gravity.CENTER);
+        tv_agreeAndContinue.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dip2px(getContext(),15));
+        tv_agreeAndContinue.setTextColor(Color.parseColor("#FF5A00"));
+        tv_agreeAndContinue.setText(FunResUtil.getString("fp_privacy_policy__agreed_and_continued"));
 
-        LinearLayout.LayoutParams params_tv_btn_classAccount = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        params_tv_btn_classAccount.weight = 1;
-        ll_demo_parent.addView(tv_switchAccount,params_tv_btn_classAccount);
+        LinearLayout.LayoutParams params_tv_agreeAndContinue = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        params_tv_agreeAndContinue.weight = 1;
+        ll_buttons.addView(tv_agreeAndContinue,params_tv_agreeAndContinue);
 
         // 底部分开的线
         View bottom_line = new View(getContext());
         RelativeLayout.LayoutParams params_bottom_line = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(getContext(),0.5f));
         // Aligning to the top of the button row draws this divider along its upper edge. The rule
         // can only resolve because the row was given a generated id.
-        params_bottom_line.addRule(RelativeLayout.ALIGN_TOP,ll_demo_parent.getId());
+        params_bottom_line.addRule(RelativeLayout.ALIGN_TOP,ll_buttons.getId());
         bottom_line.setBackgroundColor(Color.parseColor("#E1E1E1"));
         rl_container.addView(bottom_line,params_bottom_line);
 
@@ -195,7 +195,7 @@ public class FPDialogViewImpl extends FPDialogView {
         String secrecyAgreement = FunResUtil.getString("fp_privacy_policy__secrecy_agreement");
 
         SpannableString spannableString = new SpannableString(privacyStr);
-        ClickableSpan theClickSpan1 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 FPPrivacy.openPrivacyPolicy();
@@ -218,13 +218,13 @@ public class FPDialogViewImpl extends FPDialogView {
             // appear in the tips string gets no span.
             int start = privacyStr.indexOf(privacyPolicy);
             if(start > -1){
-                spannableString.setSpan(theClickSpan1,start,start+privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(privacyPolicySpan,start,start+privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }catch (Throwable e){
             e.printStackTrace();
         }
 
-        ClickableSpan theClickSpan2 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 FPPrivacy.openUserAgreement();
@@ -239,14 +239,14 @@ public class FPDialogViewImpl extends FPDialogView {
         try {
             int start = privacyStr.indexOf(agreement);
             if(start>-1){
-                spannableString.setSpan(theClickSpan2,start,start+agreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(userAgreementSpan,start,start+agreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }catch (Throwable e){
             e.printStackTrace();
         }
 
 
-        ClickableSpan theClickSpan5 = new ClickableSpan() {
+        ClickableSpan secrecyAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 FPPrivacy.gotoSecrecyAgree();
@@ -261,7 +261,7 @@ public class FPDialogViewImpl extends FPDialogView {
         try {
             int start = privacyStr.indexOf(secrecyAgreement);
             if(start>-1){
-                spannableString.setSpan(theClickSpan5,start,start+secrecyAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(secrecyAgreementSpan,start,start+secrecyAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class FPDialogViewImpl extends FPDialogView {
 
 
 
-        ClickableSpan theClickSpan3 = new ClickableSpan() {
+        ClickableSpan thirdAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 FPPrivacy.gotoThirdSDK();
@@ -284,14 +284,14 @@ public class FPDialogViewImpl extends FPDialogView {
         try {
             int start = privacyStr.indexOf(thirdAgreement);
             if(start>-1){
-                spannableString.setSpan(theClickSpan3,start,start+thirdAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(thirdAgreementSpan,start,start+thirdAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }catch (Throwable e){
             e.printStackTrace();
         }
 
 
-        ClickableSpan theClickSpan4 = new ClickableSpan() {
+        ClickableSpan childAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 FPPrivacy.gotoChildren();
@@ -306,7 +306,7 @@ public class FPDialogViewImpl extends FPDialogView {
         try {
             int start = privacyStr.indexOf(childAgreement);
             if(start>-1){
-                spannableString.setSpan(theClickSpan4,start,start+childAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(childAgreementSpan,start,start+childAgreement.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }catch (Throwable e){
             e.printStackTrace();
@@ -319,7 +319,7 @@ public class FPDialogViewImpl extends FPDialogView {
     @Override
     public void setOnConfirmClickListener(@NonNull FPClickListener<FPDialogView> l) {
         // The listener runs before the dialog closes.
-        tv_switchAccount.setOnClickListener(view -> {
+        tv_agreeAndContinue.setOnClickListener(view -> {
             l.onClick(this, view);
             closeCurrentView();
         });
@@ -339,9 +339,8 @@ public class FPDialogViewImpl extends FPDialogView {
         // A null context skips the exit entirely.
         if (context != null) {
             try {
-                // "activity" is the value of Context.ACTIVITY_SERVICE. Every task of this app is
-                // finished and removed before the process is killed.
-                for (ActivityManager.AppTask task : ((ActivityManager) context.getSystemService("activity")).getAppTasks()) {
+                // Every task of this app is finished and removed before the process is killed.
+                for (ActivityManager.AppTask task : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks()) {
                     task.finishAndRemoveTask();
                 }
 

@@ -74,7 +74,7 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
         // 80 equals the title height, so the top line sits under the title row.
         int marginCellHeight = realSize(80);
         // 80 + 29 = 109, the button row height, so the bottom line sits on top of the buttons.
-        int line2_margin = realSize(80 + 29);
+        int bottom_line_margin = realSize(80 + 29);
         int lineColor = Color.rgb(225, 225, 225);
         final GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -107,23 +107,23 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
                 FunResUtil.getString("fp_privacy_policy__user_agreement_and_privacy_policy_tips") :
                 FunResUtil.getString("fp_privacy_policy__user_agreement_and_privacy_policy_tips_update"));
         //分割线(横)
-        final View m_view1 = new View(context);
-        m_view1.setId(FunResUtil.generateViewId());
-        m_view1.setBackgroundColor(lineColor);
-        LayoutParams m_view1_LP = new LayoutParams(width, realSize(1));
-        m_view1_LP.addRule(CENTER_HORIZONTAL);
-        m_view1_LP.addRule(ALIGN_TOP, bg_layout.getId());
-        m_view1_LP.topMargin = marginCellHeight;
-        addView(m_view1, m_view1_LP);
+        final View top_line = new View(context);
+        top_line.setId(FunResUtil.generateViewId());
+        top_line.setBackgroundColor(lineColor);
+        LayoutParams top_line_LP = new LayoutParams(width, realSize(1));
+        top_line_LP.addRule(CENTER_HORIZONTAL);
+        top_line_LP.addRule(ALIGN_TOP, bg_layout.getId());
+        top_line_LP.topMargin = marginCellHeight;
+        addView(top_line, top_line_LP);
         //分割线(横)
-        final View m_view2 = new View(context);
-        m_view2.setId(FunResUtil.generateViewId());
-        m_view2.setBackgroundColor(lineColor);
-        LayoutParams m_view2_LP = new LayoutParams(width, realSize(1));
-        m_view2_LP.addRule(CENTER_HORIZONTAL);
-        m_view2_LP.addRule(ALIGN_BOTTOM, bg_layout.getId());
-        m_view2_LP.bottomMargin = line2_margin;
-        addView(m_view2, m_view2_LP);
+        final View bottom_line = new View(context);
+        bottom_line.setId(FunResUtil.generateViewId());
+        bottom_line.setBackgroundColor(lineColor);
+        LayoutParams bottom_line_LP = new LayoutParams(width, realSize(1));
+        bottom_line_LP.addRule(CENTER_HORIZONTAL);
+        bottom_line_LP.addRule(ALIGN_BOTTOM, bg_layout.getId());
+        bottom_line_LP.bottomMargin = bottom_line_margin;
+        addView(bottom_line, bottom_line_LP);
         //不同意
         TextView disagreeTv = new TextView(context);
         disagreeTv.setId(FunResUtil.generateViewId());
@@ -151,15 +151,15 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
         addView(agreeTv, agreeTv_LP);
         agreeTv.setText(FunResUtil.getString("fp_privacy_policy__agreed_and_continued"));
         //分割线(竖)
-        final View m_view3 = new View(context);
-        m_view3.setId(FunResUtil.generateViewId());
-        m_view3.setBackgroundColor(lineColor);
-        LayoutParams m_view3_LP = new LayoutParams(realSize(1), realSize(50));
-        m_view3_LP.addRule(CENTER_HORIZONTAL);
-        m_view3_LP.addRule(ALIGN_BOTTOM, bg_layout.getId());
+        final View button_divider = new View(context);
+        button_divider.setId(FunResUtil.generateViewId());
+        button_divider.setBackgroundColor(lineColor);
+        LayoutParams button_divider_LP = new LayoutParams(realSize(1), realSize(50));
+        button_divider_LP.addRule(CENTER_HORIZONTAL);
+        button_divider_LP.addRule(ALIGN_BOTTOM, bg_layout.getId());
         // 29.5 + 50 + 29.5 = 109, which centres the divider in the button row.
-        m_view3_LP.bottomMargin = realSize(29.5f);
-        addView(m_view3, m_view3_LP);
+        button_divider_LP.bottomMargin = realSize(29.5f);
+        addView(button_divider, button_divider_LP);
         //内容信息
         TextView infoTv = new TextView(context);
         infoTv.setId(FunResUtil.generateViewId());
@@ -169,7 +169,7 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
         infoTv.setLineSpacing(realSize(15), 1);
         infoTv.setLinkTextColor(Color.rgb(102, 142, 206));
         // A transparent highlight keeps a tapped link from flashing a background.
-        infoTv.setHighlightColor(android.graphics.Color.TRANSPARENT);
+        infoTv.setHighlightColor(Color.TRANSPARENT);
         infoTv.setMovementMethod(LinkMovementMethod.getInstance());
         int infoMargin = realSize(50);
         // There is no bottom padding because the ABOVE rule on the lower line bounds the text.
@@ -177,8 +177,8 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
         LayoutParams infoTv_LP = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         infoTv_LP.addRule(ALIGN_LEFT, bg_layout.getId());
         // The BELOW and ABOVE rules depend on the line ids set earlier.
-        infoTv_LP.addRule(BELOW, m_view1.getId());
-        infoTv_LP.addRule(ABOVE, m_view2.getId());
+        infoTv_LP.addRule(BELOW, top_line.getId());
+        infoTv_LP.addRule(ABOVE, bottom_line.getId());
         addView(infoTv, infoTv_LP);
         setPrivacyText(infoTv);
 

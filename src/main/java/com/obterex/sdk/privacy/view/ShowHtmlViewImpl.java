@@ -75,12 +75,12 @@ final class ShowHtmlViewImpl extends ShowHtmlView {
         logoIV.setVisibility(View.GONE);
 
         //竖线
-        final View m_view1 = new View(context);
-        m_view1.setBackgroundColor(Color.rgb(17, 17, 17));
-        LinearLayout.LayoutParams m_view1_LP = new LinearLayout.LayoutParams(realSize(1), realSize(27));
-        m_view1_LP.leftMargin = m_view1_LP.rightMargin = realSize(30);
-        ll_header.addView(m_view1, m_view1_LP);
-        m_view1.setVisibility(View.GONE);
+        final View logo_divider = new View(context);
+        logo_divider.setBackgroundColor(Color.rgb(17, 17, 17));
+        LinearLayout.LayoutParams logo_divider_LP = new LinearLayout.LayoutParams(realSize(1), realSize(27));
+        logo_divider_LP.leftMargin = logo_divider_LP.rightMargin = realSize(30);
+        ll_header.addView(logo_divider, logo_divider_LP);
+        logo_divider.setVisibility(View.GONE);
 
         //标题TV
         final TextView title = new TextView(context);
@@ -128,18 +128,18 @@ final class ShowHtmlViewImpl extends ShowHtmlView {
                 .into(closeIV);
 
         // 头部分割线
-        final View m_view2 = new View(context);
+        final View header_line = new View(context);
         // The id is needed for the web view's BELOW rule.
-        m_view2.setId(FunResUtil.generateViewId());
-        m_view2.setBackgroundColor(Color.rgb(225, 225, 225));
-        LayoutParams m_view2_LP = new LayoutParams(LayoutParams.MATCH_PARENT, realSize(1));
-        m_view2_LP.topMargin = realSize(100);
-        addView(m_view2, m_view2_LP);
+        header_line.setId(FunResUtil.generateViewId());
+        header_line.setBackgroundColor(Color.rgb(225, 225, 225));
+        LayoutParams header_line_LP = new LayoutParams(LayoutParams.MATCH_PARENT, realSize(1));
+        header_line_LP.topMargin = realSize(100);
+        addView(header_line, header_line_LP);
 
         //WebView
         fun_web_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LayoutParams fun_web_view_LP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        fun_web_view_LP.addRule(BELOW, m_view2.getId());
+        fun_web_view_LP.addRule(BELOW, header_line.getId());
         fun_web_view_LP.setMarginStart(realSize(60));
         fun_web_view_LP.setMarginEnd(realSize(60));
         fun_web_view.setBackgroundColor(Color.WHITE);
