@@ -38,7 +38,7 @@ enum FPDeviceFingerInternal {
     INSTANCE;
 
     private String smAppId;
-    private String fPHost;
+    private String fpHost;
 
     private String mDeviceToken;
     private String mDeviceId;
@@ -89,7 +89,7 @@ enum FPDeviceFingerInternal {
             String smPublicKey = config.optString("smPublicKey");
             String smPrivateHost = config.optString("smPrivateHost");
             // Kept for decDeviceToken, which posts to this host, or to the config's url without one.
-            this.fPHost = TextUtils.isEmpty(smPrivateHost) ? config.optString("url") : smPrivateHost;
+            this.fpHost = TextUtils.isEmpty(smPrivateHost) ? config.optString("url") : smPrivateHost;
             this.smAppId = smAppId;
 
             smOption.setOrganization(smOrganization);
@@ -122,8 +122,8 @@ enum FPDeviceFingerInternal {
                 }
 
                 @Override
-                public void onError(int i) {
-                    FunLog.d("sm deviceToken 获取失败：" + i);
+                public void onError(int code) {
+                    FunLog.d("sm deviceToken 获取失败：" + code);
                 }
             });
             // Any exception from parsing or setup ends in the log line below and leaves the cached
@@ -140,19 +140,19 @@ enum FPDeviceFingerInternal {
         ThreadUtil.exec(() -> {
             try {
                 MdidSdkHelper.InitSdk(FunSdk.getAppContext(), true, new IIdentifierListener() {
-                    public void OnSupport(boolean supported, IdSupplier id) {
+                    public void OnSupport(boolean supported, IdSupplier idSupplier) {
 
-                        if (id != null) {
-                            String oaid = id.getOAID();
+                        if (idSupplier != null) {
+                            String oaid = idSupplier.getOAID();
                             FunLog.d("1.0.25FPDeviceFinger--> oaid = " + oaid);
                             FunDevice.setOaid(oaid);
                         }
                     }
 
                     @Override
-                    public void onSupport(IdSupplier id) {
-                        if (id != null) {
-                            String oaid = id.getOAID();
+                    public void onSupport(IdSupplier idSupplier) {
+                        if (idSupplier != null) {
+                            String oaid = idSupplier.getOAID();
                             FunLog.d("2.2.0FPDeviceFinger--> oaid = " + oaid);
                             FunDevice.setOaid(oaid);
                         }
@@ -193,10 +193,10 @@ enum FPDeviceFingerInternal {
         FunJson.put(json, "device_token_type", "sm");
         FunJson.put(json, "fp_device_token", deviceToken);
 
-        FunRequestBody tagBody = FunRequestBody.createJsonBody(json.toString());
+        FunRequestBody requestBody = FunRequestBody.createJsonBody(json.toString());
         FunHttpHelper.send(new FunRequest.Builder()
-                .post(tagBody)
-                .url(fPHost + "/decdevicetoken")
+                .post(requestBody)
+                .url(fpHost + "/decdevicetoken")
                 .toUIThread()
                 .build(), new FunCallback() {
             @Override
@@ -270,8 +270,7 @@ enum FPDeviceFingerInternal {
                 builder.append(line);
                 builder.append('\n');
             }
-            String pemFile = builder.toString();
-            return pemFile;
+            return builder.toString();
         } catch (IOException e) {
             FunLog.d("FPDeviceFinger loadPemFromAssetFile failed:", e);
         }

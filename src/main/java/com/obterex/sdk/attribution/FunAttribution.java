@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.milavia.sdk.base.log.FunLog;
 import com.obterex.sdk.attribution.bean.AttributionConfig;
+import com.obterex.sdk.fun_attribution.BuildConfig;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public enum FunAttribution {
 
     static {
         // Runs once, when the enum class is first loaded.
-        FunLog.logVersion("fp.fun-attr", "1.15.0", "2.15.0", "dc0e31d68406a5f8652d01df2e68fd44b0bedc39");
+        FunLog.logVersion("fp.fun-attr", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     public void init(Context context, AttributionConfig attributionConfig) {
@@ -33,7 +34,7 @@ public enum FunAttribution {
 
     public void login(String user_id) {
         // The user id is stored before the login event is built.
-        FunAttributionInternal.INSTANCE.setUseId(user_id);
+        FunAttributionInternal.INSTANCE.setUserId(user_id);
         FunAttributionInternal.INSTANCE.traceEvent("login", null);
     }
 

@@ -67,7 +67,7 @@ enum FunAttributionInternal {
         FunAttrConfManager.INSTANCE.setUid(uid);
     }
 
-    void setUseId(String user_id) {
+    void setUserId(String user_id) {
         FunAttrConfManager.INSTANCE.setUserId(user_id);
     }
 

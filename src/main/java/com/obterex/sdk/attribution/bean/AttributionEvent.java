@@ -25,8 +25,8 @@ public class AttributionEvent {
    * Reads FunAttrConfManager.INSTANCE.getInitConfig() and getContext() directly, so build an event
    * only after both return values.
    */
-  public AttributionEvent(String mEvent, Map<String, Object> eventExtraInfo) {
-    buildBasicParam(mEvent, eventExtraInfo);
+  public AttributionEvent(String eventName, Map<String, Object> eventExtraInfo) {
+    buildBasicParam(eventName, eventExtraInfo);
     buildPropertiesParam();
   }
 

@@ -94,10 +94,10 @@ public class BIReport implements IReportChannel {
     }
 
 
-    private void pushEvent(ReportEvent eventData) {
+    private void pushEvent(ReportEvent event) {
         ReportDBHelper.getInstance().exec(() -> {
             try {
-                ReportDBHelper.getInstance().insert(eventData);
+                ReportDBHelper.getInstance().insert(event);
             } catch (Exception e) {
                 FunLog.e("[Attribution insert] pushEvent error", e);
             }
