@@ -13,6 +13,7 @@ import com.obterex.sdk.bi.component.HeartBeatInternal;
 import com.obterex.sdk.bi.component.MonitorComponent;
 import com.obterex.sdk.bi.util.FunSPUtil;
 import com.obterex.sdk.core.orm.DbManagerImpl;
+import com.obterex.sdk.log_agent.BuildConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class FunLogAgent {
 
     static {
         //注册
-        FunLog.logVersion("fp.logAgent", "1.18.6", "2.18.1", "b3fddc50f97c7c3b615c092ddf9e32d3631c5d0b");
+        FunLog.logVersion("fp.logAgent", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
 
     /**
@@ -49,7 +50,7 @@ public class FunLogAgent {
     private boolean isInit = false;
     private Context mContext;
     private FPLogAgentConfig mConfig;
-    private FunLogAgent.onReportCallback onReportCallback;
+    private onReportCallback onReportCallback;
 
     private Boolean mRUMActivate = false;
 
@@ -101,7 +102,7 @@ public class FunLogAgent {
         this.isInit = true;
         BaseComponent.getInstance().reportCache();
         getCoreComponent().launch();
-        FunLog.d("[LogAgent] init success:[1.8.0]");
+        FunLog.d("[LogAgent] init success:[" + VERSION + "]");
         registerLifecycleCallback();
 
         addFunNotify();

@@ -36,13 +36,13 @@ public class FPStreamMedia {
 
     public static void openVideo(Activity activity,  String url, String videoName, boolean closeEnable, boolean autoClose) {
         // The flags are stored as 1 or 0 and read back with == 1, so true always maps to 1.
-        OpenVideoMethod open_method = new OpenVideoMethod(url, closeEnable ? 1 : 0, autoClose ? 1 : 0, videoName);
-        FunStreamLog.d(TAG, "method_open_video: " + open_method.toString());
+        OpenVideoMethod openMethod = new OpenVideoMethod(url, closeEnable ? 1 : 0, autoClose ? 1 : 0, videoName);
+        FunStreamLog.d(TAG, "method_open_video: " + openMethod.toString());
         if (activity == null) {
             FunStreamLog.e("EVENT_GAME_VIDEO_STREAMING", "ERROR: reason - activity is null");
             return;
         }
-        if (TextUtils.isEmpty(open_method.getUrl())) {
+        if (TextUtils.isEmpty(openMethod.getUrl())) {
             FunStreamLog.e("EVENT_GAME_VIDEO_STREAMING", "ERROR: reason - date is null");
             return;
         }
@@ -74,7 +74,7 @@ public class FPStreamMedia {
         gssPlayerDialog.setCancelable(false);
         gssPlayerDialog.show();
         sDialog = gssPlayerDialog;
-        singlePlayerWithJumpView.showAndPlay(open_method.getUrl(), open_method.getCloseEnable() == 1, open_method.getAutoClose() == 1, (reason, code, message) -> {
+        singlePlayerWithJumpView.showAndPlay(openMethod.getUrl(), openMethod.getCloseEnable() == 1, openMethod.getAutoClose() == 1, (reason, code, message) -> {
             // Teardown runs before the listener check, so the view and dialog are released even
             // when no listener is set.
             removeVideoView();
@@ -86,9 +86,9 @@ public class FPStreamMedia {
             try {
                 json.put("type", GSS_SDK_LISTENER_TYPE_VIDEO_CLOSE_REASON);
                 json.put("reason", reason);
-                json.put("videoName", open_method.getVideoName());
+                json.put("videoName", openMethod.getVideoName());
                 // reason 2: the video failed to play
-                if (reason == 2) {
+                if (reason == SinglePlayerWithJumpView.REASON_ERROR) {
                     json.put("code", code);
                     json.put("message", message);
                     FunStreamLog.d(TAG, "video play error: " + code + " & " + message);

@@ -11,6 +11,7 @@ import com.milavia.sdk.base.utils.FunLanguageUtils;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
 import com.obterex.sdk.bi.component.CoreComponent;
 import com.obterex.sdk.fpx.core.wrapper.WrapperConstant;
+import com.obterex.sdk.fpx.crash.bugly.BuildConfig;
 import com.uqm.crashsight.crashreport.CrashReport;
 import com.uqm.crashsight.crashreport.CrashSightLog;
 
@@ -29,7 +30,7 @@ public class CrashSight extends CrashTemplate {
      * initialization makes that thread-safe without locking.
      */
     public static CrashSight getInstance() {
-        return CrashSight.InstanceImpl.mInstance;
+        return InstanceImpl.mInstance;
     }
 
     private static class InstanceImpl {
@@ -37,7 +38,7 @@ public class CrashSight extends CrashTemplate {
     }
 
     static {
-        FunLog.logVersion("fpx.crash.sight", "1.18.2", "2.18.2", "6a6740827928d489ee3e6ac3d87488a1b8569a87");
+        FunLog.logVersion("fpx.crash.sight", BuildConfig.FPX_VERSION, BuildConfig.SDK_VERSION, BuildConfig.GCID);
     }
     @Override
     public String getName() {
@@ -47,7 +48,7 @@ public class CrashSight extends CrashTemplate {
     @Override
     public String getVersion() {
         // Keep this equal to the version passed to logVersion in the static block.
-        return "2.18.2";
+        return BuildConfig.SDK_VERSION;
     }
 
     private String appId;
@@ -215,26 +216,26 @@ public class CrashSight extends CrashTemplate {
             return;
         }
         String message = "";
-        String label = "";
+        String level = "";
         String tag = "";
         // Values that are not Strings are treated as missing.
         if (map.get("log_message") != null && map.get("log_message") instanceof String) {
             message = (String) map.get("log_message");
         }
         if (map.get("level") != null && map.get("level") instanceof String) {
-            label = (String) map.get("level");
+            level = (String) map.get("level");
         }
         if (map.get("tag") != null && map.get("tag") instanceof String) {
             tag = (String) map.get("tag");
         }
         if (message != null && !message.isEmpty()) {
-            if (label != null && !label.isEmpty()) {
+            if (level != null && !level.isEmpty()) {
                 if (tag == null || tag.isEmpty()) {
                     tag = "CrashSight";
                 }
                 // Matching is case-sensitive. A level such as "WARN", or any other unlisted value,
                 // logs nothing and reports no error.
-                switch (label) {
+                switch (level) {
                     case "info":
                         CrashSightLog.i(tag,message);
                         break;
