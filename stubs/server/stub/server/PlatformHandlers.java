@@ -68,15 +68,15 @@ public final class PlatformHandlers {
 
     private static void handle(HttpExchange exchange, String path) throws IOException {
         String body = new String(StubServer.readBody(exchange), StandardCharsets.UTF_8);
-        String tag = String.valueOf(exchange.getRequestHeaders().getFirst("App-Id"));
-        System.out.println("[platform] POST " + exchange.getRequestURI() + " App-Id:" + tag);
+        String appIdHeader = String.valueOf(exchange.getRequestHeaders().getFirst("App-Id"));
+        System.out.println("[platform] POST " + exchange.getRequestURI() + " App-Id:" + appIdHeader);
         JSONObject answer;
         try {
             JSONObject app = StubServer.appConfig();
             String appId = app.getString("app_id");
             String secret = app.getString("app_secret");
-            if (!tag.equals(appId)) {
-                StubServer.reply(exchange, 403, "unknown app " + tag);
+            if (!appIdHeader.equals(appId)) {
+                StubServer.reply(exchange, 403, "unknown app " + appIdHeader);
                 return;
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -67,7 +67,7 @@ public class ExampleLauncher {
             String[] parts = line.split("\\s+", 4);
             switch (parts[0]) {
                 case "call":
-                    Object result = FPX.callString(name(parts[1]), name(parts[2]), toMap(parts.length > 3 ? parts[3] : "{}"));
+                    String result = FPX.callString(name(parts[1]), name(parts[2]), toMap(parts.length > 3 ? parts[3] : "{}"));
                     System.out.println("[result] " + result);
                     break;
                 case "tap":

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -105,7 +106,7 @@ public class FPXCoreTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(camera);
         game.pause();
         FPX.lifecycle.onPause();
-        FPX.lifecycle.onRequestPermissionsResult(1, new String[]{camera}, new int[]{-1});
+        FPX.lifecycle.onRequestPermissionsResult(1, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
         game.resume();
         FPX.lifecycle.onResume();
         String answer = callbacks.stream().filter(c -> c.startsWith("permission.requestPermission")).findFirst().get();

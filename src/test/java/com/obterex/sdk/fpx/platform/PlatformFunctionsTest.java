@@ -34,10 +34,10 @@ import java.util.Map;
 
 import stub.server.PlatformHandlers;
 
-/** Each platform job through FPX as the game calls it, in the order a game calls them. */
+/** Each platform function through FPX as the game calls it, in the order a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PlatformJobsTest {
+public class PlatformFunctionsTest {
 
     @Test
     public void a_initReplayOpenUrlAndSandboxTips() throws Exception {
